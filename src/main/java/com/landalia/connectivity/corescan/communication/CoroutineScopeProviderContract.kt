@@ -1,0 +1,10 @@
+package com.landalia.connectivity.corescan.communication
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Holds a replaceable scope so a cancelled scope can be exchanged for a fresh one.
+ */
+internal interface CoroutineScopeProviderContract {
+    var coroutineScope: CoroutineScope
+}

@@ -1,0 +1,5 @@
+package com.landalia.connectivity.corescan.communication
+
+fun interface TimeoutCallback {
+    fun onTimeout()
+}

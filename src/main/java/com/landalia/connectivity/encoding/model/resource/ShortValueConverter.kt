@@ -1,0 +1,8 @@
+package com.landalia.connectivity.encoding.model.resource
+
+internal open class ShortValueConverter : Values.AbstractPrimitiveValueConverter<Short>() {
+    /**
+     * toShort keeps only the low 16 bits, so values outside the Short range wrap around.
+     */
+    override fun convertValue(): Short = decimal.toShort()
+}

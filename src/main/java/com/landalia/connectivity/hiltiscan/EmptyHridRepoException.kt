@@ -1,0 +1,3 @@
+package com.landalia.connectivity.hiltiscan
+
+class EmptyHridRepoException : RuntimeException()

@@ -1,0 +1,9 @@
+package com.landalia.connectivity.hiltiscan.communication.hdcp
+
+/**
+ * Types that can write themselves as raw bytes for the HDCP link.
+ */
+internal interface ByteSerializable {
+
+    fun asBytes(): ByteArray
+}

@@ -1,0 +1,12 @@
+package com.landalia.connectivity.hiltiscan.communication.hdcp.model
+
+/**
+ * Fields needed to build a request telegram.
+ */
+internal interface HdcpRequestContract: HdcProtocolConvertible {
+
+    val command: Byte
+    val address: ByteArray
+    val data: ByteArray
+    val payload: ByteArray
+}

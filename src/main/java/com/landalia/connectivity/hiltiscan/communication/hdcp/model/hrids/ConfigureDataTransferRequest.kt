@@ -1,0 +1,17 @@
+package com.landalia.connectivity.hiltiscan.communication.hdcp.model.hrids
+
+import com.landalia.connectivity.hiltiscan.communication.hdcp_ble.requests.RequestConfigureTransferSelector
+import com.landalia.connectivity.hiltiscan.communication.hdcp_device_channel.requests.hrid.HridBlockListRequest
+
+/**
+ * Data block is the selector id byte followed by the converted selector; payload holds its length.
+ */
+class ConfigureDataTransferRequest(
+    listId: Int,
+    selector: RequestConfigureTransferSelector,
+) : HridBlockListRequest(
+    address = SETUP_DATA_TRANSFER_ADDRESS,
+    listId = listId.toByte(),
+    payloadData = calcPayloadData(selector),
+    dataBlock = calcDataBlock(selector),
+)

@@ -1,0 +1,8 @@
+package com.landalia.connectivity.hiltiscan.communication.hdcp.model.hrids
+
+/**
+ * Keeps the rejected selector value.
+ */
+internal data class UnsupportedComponentSelector(
+	val format: Int
+) : ApplicationError()

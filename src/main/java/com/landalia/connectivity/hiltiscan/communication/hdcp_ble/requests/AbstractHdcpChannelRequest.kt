@@ -1,0 +1,8 @@
+package com.landalia.connectivity.hiltiscan.communication.hdcp_ble.requests
+
+import com.landalia.connectivity.corescan.communication.RequestContract
+
+/**
+ * Internal, abstract representation of HDCP requests send by BLE data channel.
+ */
+internal sealed class AbstractHdcpChannelRequest : RequestContract

@@ -1,0 +1,7 @@
+package com.landalia.connectivity.hiltiscan.communication.hdcp_ble.response;
+
+/**
+ * Empty class with no members.
+ */
+public class ActivityLogEntry_$$ExternalSynthetic0 {
+}

@@ -1,0 +1,8 @@
+package com.landalia.connectivity.hiltiscan.communication.hdcp_ble.response
+
+import com.landalia.connectivity.hiltiscan.communication.hdcp_ble.model.HdcpChannelParsedResponse
+
+/**
+ * Sealed root for read-list results: parsed, JSON and error variants.
+ */
+sealed class ReadListResponse: HdcpChannelParsedResponse

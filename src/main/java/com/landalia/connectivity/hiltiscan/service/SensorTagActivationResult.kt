@@ -1,0 +1,4 @@
+package com.landalia.connectivity.hiltiscan.service
+
+/** Result of activation process. */
+abstract class SensorTagActivationResult

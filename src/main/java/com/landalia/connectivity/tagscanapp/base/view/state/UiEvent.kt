@@ -1,0 +1,6 @@
+package com.landalia.connectivity.tagscanapp.base.view.state
+
+/**
+ * dummy interface to trigger specific events in ui
+ */
+interface UiEvent

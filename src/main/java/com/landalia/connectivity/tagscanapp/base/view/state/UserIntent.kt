@@ -1,0 +1,6 @@
+package com.landalia.connectivity.tagscanapp.base.view.state
+
+/**
+ * dummy interface of an intent
+ */
+interface UserIntent

@@ -1,0 +1,44 @@
+package com.landalia.connectivity.tagscanapp.domain
+
+import com.landalia.connectivity.hiltiscan.service.SensorTagActivationCallback
+import com.landalia.connectivity.hiltiscan.service.SensorTagActivationFailed
+import com.landalia.connectivity.hiltiscan.service.SensorTagActivationResult
+import com.landalia.connectivity.hiltiscan.service.SensorTagActivationService
+import com.landalia.connectivity.hiltiscan.service.SensorTagActivationSuccess
+
+import javax.inject.Inject
+
+import kotlinx.coroutines.flow.MutableStateFlow
+
+class Stas @Inject constructor(
+    private val currentTimezoneUseCase: CurrentTimezoneUseCase,
+    private val stas: SensorTagActivationService,
+): StasContract {
+    /**
+     * Starts idle as Activating(false), so observers see a value before any activation runs.
+     */
+    override val stasState = MutableStateFlow<Result>(Result.Activating(false))
+
+    override fun activate(tid: String) {
+        // Set before calling the service so a second activate is rejected by StasUseCase while
+        // this one is pending.
+        stasState.value = Result.Activating(true)
+        stas.activate(
+            tidHex = tid,
+            callback = object : SensorTagActivationCallback {
+                // The state moves to Success or Failed only here, so it stays Activating(true)
+                // until the service calls back.
+                override fun onResult(result: SensorTagActivationResult) {
+                    when (result) {
+                        is SensorTagActivationSuccess -> stasState.value = Result.Success(result)
+                        is SensorTagActivationFailed -> stasState.value =
+                            Result.Failed(result.activationError)
+                    }
+                }
+            },
+            ts = currentTimezoneUseCase.time,
+            currentTimeZone = currentTimezoneUseCase.currentTimezone
+        )
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.landalia.connectivity.tagscanapp.view.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+/**
+ * Registers SettingsScreenViewModel with Hilt. The map key and the key-set string must be
+ * identical.
+ */
+public final class SettingsScreenViewModel_HiltModules {
+  private SettingsScreenViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Map entry keyed by class name; a duplicate key fails the graph build.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.landalia.connectivity.tagscanapp.view.viewmodel.SettingsScreenViewModel")
+    public abstract ViewModel binds(SettingsScreenViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.landalia.connectivity.tagscanapp.view.viewmodel.SettingsScreenViewModel";
+    }
+  }
+}

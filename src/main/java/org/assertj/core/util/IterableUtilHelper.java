@@ -1,0 +1,7 @@
+package org.assertj.core.util;
+
+/**
+ * Empty holder class with no members.
+ */
+public class IterableUtilHelper {
+}
