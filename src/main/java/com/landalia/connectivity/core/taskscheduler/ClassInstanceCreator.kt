@@ -41,7 +41,7 @@ fun convertTasksToNamesArray(vararg tasks: Class<out Task<*>>): Array<String> {
  * A null input gives an empty array; tasks that fail to create are left out, so the result may be
  * shorter than the input.
  */
-fun createTasksList(taskNames: Array<String>?): Array<Task<*>?> {
+fun createTasksList(taskNames: Array<String>?): Array<Task<*>> {
     return taskNames?.mapNotNull {
         Logger.log(Category.INFO, "TaskWorker", "createTask for name $it")
 

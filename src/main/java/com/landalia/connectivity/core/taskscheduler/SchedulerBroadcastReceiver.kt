@@ -80,10 +80,11 @@ class SchedulerBroadcastReceiver(
                     Logger.log(Category.INFO, "reschedule requests {${info.requestUniqueId}}")
                     scheduler.cancel(info.requestUniqueId)
                     scheduler.schedule(
-                        uniqueId = info.requestUniqueId,
-                        interval = info.interval,
-                        taskClassList = *createTasksList(info.taskNamesList).map { it::class.java }.toTypedArray())
+                        requestUniqueId = info.requestUniqueId,
+                        intervalInMinutes = info.interval,
+                        tasks = *createTasksList(info.taskNamesList).map { it::class.java }.toTypedArray())
                 }
+                else -> {}
             }
         }
     }

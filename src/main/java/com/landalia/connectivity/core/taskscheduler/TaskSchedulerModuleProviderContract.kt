@@ -7,7 +7,7 @@ import com.landalia.connectivity.core.utils.SystemUtils
 /**
  * Lets TaskScheduler take a different provider than the default object.
  */
-internal interface TaskSchedulerModuleProviderContract {
+interface TaskSchedulerModuleProviderContract {
 	val schedulerDataSource: SchedulerDataProviderContract
 	val systemUtils: SystemUtils
 	val taskManager: TaskManagerContract
