@@ -195,7 +195,7 @@ class FileLoggingTree extends Timber.Tree {
 
         if (isLoggable(null, priority)) {
             if (args == null) {
-                log(priority, null, message, null);
+                log(priority, (String) null, message, null);
                 return;
             }
 
