@@ -36,7 +36,7 @@ abstract class CommunicableDevice<
      */
     private var retryNumber = 0
 
-    override var deviceState: CommunicableDeviceState = CommunicableDeviceState.DISCONNECTED
+    final override var deviceState: CommunicableDeviceState = CommunicableDeviceState.DISCONNECTED
         private set
 
     override val identifier: String

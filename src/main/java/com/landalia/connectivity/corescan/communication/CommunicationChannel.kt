@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * Wraps a ChannelT with a connection state machine (DISCONNECTED, CONNECTING, CONNECTED,
  * DISCONNECTING), a connect timeout and fan-out of channel events to registered callbacks.
  */
-internal abstract class CommunicationChannel<
+abstract class CommunicationChannel<
         ChannelT : ChannelContract<CommandT, ResponseT, ChannelErrorT>,
         CommandT : RequestContract,
         ResponseT : ResponseContract<SuccessResponseT, ResponseErrorT>,

@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Holds a replaceable scope so a cancelled scope can be exchanged for a fresh one.
  */
-internal interface CoroutineScopeProviderContract {
+interface CoroutineScopeProviderContract {
     var coroutineScope: CoroutineScope
 }
