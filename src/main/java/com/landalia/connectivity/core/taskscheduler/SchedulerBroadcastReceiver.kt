@@ -197,7 +197,7 @@ class SchedulerBroadcastReceiver(
             // intent, and FLAG_UPDATE_CURRENT replaces the extra of the earlier one.
             return PendingIntent.getBroadcast(
                 context, requestId.hashCode(), intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
 
@@ -211,7 +211,7 @@ class SchedulerBroadcastReceiver(
             // request code, or FLAG_NO_CREATE would not find it.
             return PendingIntent.getBroadcast(
                 context, requestId.hashCode(), intent,
-                PendingIntent.FLAG_NO_CREATE
+                PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE
             ) != null
         }
 
@@ -220,7 +220,7 @@ class SchedulerBroadcastReceiver(
         }
 
         private fun getForceStopPendingIntent(context: Context, flag: Int) =
-            PendingIntent.getBroadcast(context, FORCE_STOP_ALARM_ID, getForceStopIntent(context), flag)
+            PendingIntent.getBroadcast(context, FORCE_STOP_ALARM_ID, getForceStopIntent(context), flag or PendingIntent.FLAG_IMMUTABLE)
 
         private fun getForceStopIntent(context: Context) = Intent().apply {
             component = ComponentName(context, SchedulerBroadcastReceiver::class.java)
