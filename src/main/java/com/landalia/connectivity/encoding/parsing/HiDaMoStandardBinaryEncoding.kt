@@ -183,11 +183,11 @@ object HiDaMoStandardBinaryEncoding {
         }
 
         return parser.parser.parse(
-            resourceDefinition = abstractHiDaMoDefinition,
-            hridSizeInBytes = hridSizeInBytes,
-            lengthSizeInBytes = lengthOffset,
+            definition = abstractHiDaMoDefinition,
+            hridSize = hridSizeInBytes,
+            lengthOffset = lengthOffset,
             resourceLength = resourceLength,
-            data = dataBlockForParsing
+            dataBlock = dataBlockForParsing
         )
     }
 

@@ -55,8 +55,8 @@ object ResourceExtractor {
                     resourceStartIndex = currentIndex
                 )
                 val resource = Resource(
-                    definition = resourceDefinition,
-                    rawData = resourceRawData
+                    resourceDefinition = resourceDefinition,
+                    rawValue = resourceRawData
                 )
                 currentIndex += resourceSize
                 resources.add(resource)

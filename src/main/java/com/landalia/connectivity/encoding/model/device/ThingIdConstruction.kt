@@ -1,6 +1,6 @@
 package com.landalia.connectivity.encoding.model.device
 
-internal enum class ThingIdConstruction(val value: Int) {
+enum class ThingIdConstruction(val value: Int) {
     VFE(0),
     FFE(1),
     NOT_DEFINED(2);

@@ -5,7 +5,7 @@ open class ByteArrayValueConverter : Values.AbstractPrimitiveValueConverter<Byte
      * Returns the raw bytes without any numeric conversion.
      */
     override fun convertValue(): ByteArray {
-        return rawValue
+        return rawValue!!
     }
 
 }

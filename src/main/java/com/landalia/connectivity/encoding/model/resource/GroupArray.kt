@@ -12,7 +12,7 @@ class GroupArray(
      */
     init {
         if (groups.isEmpty()) {
-            this.encodingError = ArrayResourceEncodingError.EMPTY_RESOURCE_LIST
+            this.error = ArrayResourceEncodingError.EMPTY_RESOURCE_LIST
         }
     }
 
@@ -20,8 +20,7 @@ class GroupArray(
      * Nested groups are checked again on every call, so later invalidity of a group is still
      * caught.
      */
-    override fun isValid(): Boolean {
-        return super.isValid()
+    override val isValid: Boolean
+        get() = super.isValid
                 && isNestedResourceRepresentableValid(groups)
-    }
 }

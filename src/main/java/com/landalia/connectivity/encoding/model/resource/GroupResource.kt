@@ -22,8 +22,7 @@ data class GroupResource(
      * Rechecks the nested resources on each call instead of trusting the result stored at
      * construction.
      */
-    override fun isValid(): Boolean {
-        return super.isValid()
+    override val isValid: Boolean
+        get() = super.isValid
                 && isNestedResourceRepresentableValid(resources)
-    }
 }

@@ -139,7 +139,7 @@ class Resource : ResourceRepresentable<ResourceDefinition, ResourceEncodingError
         // A null value type is treated like a missing value rather than an error.
         return if (rawValue == null || valueType == null) {
             "Empty"
-        } else if (definition.resourceType.isEnumerationType()) {
+        } else if (definition.resourceType.isEnumerationType) {
             converter.getEnumDictionaryValue(
                     definition.resourceType)
         } else if (valueType.isNumeric) {
@@ -199,6 +199,7 @@ class Resource : ResourceRepresentable<ResourceDefinition, ResourceEncodingError
     class InvalidValueException(message: String) : IllegalArgumentException(message)
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<Resource> = object : Parcelable.Creator<Resource> {
             override fun createFromParcel(`in`: Parcel) = Resource(`in`)
             override fun newArray(size: Int): Array<Resource?> = arrayOfNulls(size)

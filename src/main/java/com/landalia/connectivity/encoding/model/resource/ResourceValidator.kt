@@ -18,7 +18,7 @@ object ResourceValidator {
      */
     internal fun validate(resource: Resource, value: BigDecimal, isExponentApplicable: Boolean = true): ResourceErrorInfo? {
         val resourceDefinition = resource.definition
-        if (resourceDefinition.resourceType.isEnumerationType()) {
+        if (resourceDefinition.resourceType.isEnumerationType) {
             // intValueExact throws ArithmeticException if the value has a fractional part or does
             // not fit in an Int.
             val errorInfo = checkIfNotInEnumRange(resourceDefinition, value.intValueExact())
@@ -122,7 +122,7 @@ object ResourceValidator {
     }
 
     private fun checkIfNotInEnumRange(definition: ResourceDefinition, enumValue: Int): ResourceErrorInfo? {
-        if (!definition.resourceType.isEnumerationType()) {
+        if (!definition.resourceType.isEnumerationType) {
             return null
         }
         // A missing enumeration for the type gives a null array, so every value then fails as out

@@ -67,7 +67,7 @@ object ResourceValueConverterFactory {
             else -> {
                 // Unlisted enumeration types use the generic enum converter; every other unlisted
                 // type is treated as a plain decimal.
-                if (type.isEnumerationType()) {
+                if (type.isEnumerationType) {
                     EnumValueConverter::class.java
                 } else {
                     BigDecimalValueConverter::class.java

@@ -1,6 +1,6 @@
 package com.landalia.connectivity.encoding.model.resource
 
-internal open class ShortValueConverter : Values.AbstractPrimitiveValueConverter<Short>() {
+open class ShortValueConverter : Values.AbstractPrimitiveValueConverter<Short>() {
     /**
      * toShort keeps only the low 16 bits, so values outside the Short range wrap around.
      */

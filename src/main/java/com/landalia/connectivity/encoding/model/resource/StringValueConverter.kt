@@ -1,6 +1,6 @@
 package com.landalia.connectivity.encoding.model.resource
 
-internal open class StringValueConverter : Values.AbstractPrimitiveValueConverter<String>() {
+open class StringValueConverter : Values.AbstractPrimitiveValueConverter<String>() {
     /**
      * Returns this converter's own toString, not a conversion of decimal.
      */

@@ -11,7 +11,7 @@ class AdvResourceFieldParser(override val index: Int, override val size: Int, pr
 
 
     override fun parse(bytes: ByteArray): List<Resource> {
-        val resource = Resource(definition = this.resourceDefinition, rawData = bytes)
+        val resource = Resource(resourceDefinition = this.resourceDefinition, rawValue = bytes)
         return listOf(resource)
     }
 }

@@ -39,14 +39,14 @@ class DxCleaningAndMaintenanceFieldsParser(override val index: Int,
 
         // Cleaning resource
         resources.add(Resource(
-                definition = SupportHridRepo.getResourceDefinitionByHrid("cleaning_interval_resource"),
-                rawData = safeCleaningBytes
+                resourceDefinition = SupportHridRepo.getResourceDefinitionByHrid("cleaning_interval_resource"),
+                rawValue = safeCleaningBytes
         ))
 
         // Maintenance resource
         resources.add(Resource(
-                definition = SupportHridRepo.getResourceDefinitionByHrid("maintenance_interval_resource"),
-                rawData = safeMaintenanceBytes
+                resourceDefinition = SupportHridRepo.getResourceDefinitionByHrid("maintenance_interval_resource"),
+                rawValue = safeMaintenanceBytes
         ))
         // When not in demo mode, the result always holds two resources, cleaning first and then
         // maintenance.

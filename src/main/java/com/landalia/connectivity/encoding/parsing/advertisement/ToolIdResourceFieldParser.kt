@@ -12,7 +12,7 @@ class ToolIdResourceFieldParser(override val index: Int,
 
     @Throws(ToolIdResourceFieldParserException::class)
     override fun parse(bytes: ByteArray): List<Resource> {
-        val resource = Resource(definition = this.resourceDefinition, rawData = bytes)
+        val resource = Resource(resourceDefinition = this.resourceDefinition, rawValue = bytes)
 
         // Validate the value of the tool id
         val toolId: Long = resource.converter.decimal.longValueExact()

@@ -45,7 +45,7 @@ class GroupArrayParser : HiDaMoResourceParser {
         }
 
         val groupArray = GroupArray(groupDefinition, groups)
-        arrayResourceEncodingError?.let { groupArray.encodingError = it }
+        arrayResourceEncodingError?.let { groupArray.setEncodingError(it) }
         // The returned size covers the whole clamped payload, including any trailing partial
         // group, so the caller skips those bytes too.
         return HiDaMoResourceParsingResult(groupArray, dataStartIndex + resourceByteLength)

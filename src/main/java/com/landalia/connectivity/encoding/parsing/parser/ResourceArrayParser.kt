@@ -50,7 +50,7 @@ class ResourceArrayParser : HiDaMoResourceParser {
         }
 
         val resourceArray = ResourceArray(resourceDefinition, singleResources)
-        arrayResourceEncodingError?.let { resourceArray.encodingError = it }
+        arrayResourceEncodingError?.let { resourceArray.setEncodingError(it) }
         // Consumed size counts the clamped payload, leftovers included.
         return HiDaMoResourceParsingResult(resourceArray, dataStartIndex + resourceByteLength)
     }

@@ -70,6 +70,15 @@ object HridRepo : Repo {
         resourceTypeEnumerationsMap[type]
     }
 
+    /**
+     * The same enumeration, typed by the caller; the element values are the names from the file.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("getTypedEnumerationByResourceType")
+    fun <T> getEnumerationByResourceType(type: ResourceType): SparseArray<T>? = lock.read {
+        resourceTypeEnumerationsMap[type] as SparseArray<T>?
+    }
+
     fun isEmpty(): Boolean {
         lock.read {
             return resourceDefinitionsList.isEmpty()

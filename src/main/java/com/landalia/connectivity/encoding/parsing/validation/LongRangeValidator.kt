@@ -2,15 +2,15 @@ package com.landalia.connectivity.encoding.parsing.validation
 
 // Validation for number range [expectedMin ...expectedMax]
 class LongRangeValidator(private val expectedMin: Long, private val expectedMax: Long) :
-    ValidatorContract<Number> {
+    ValidatorContract<Long> {
 
-    override fun isValid(value: Number): Boolean {
+    fun isValid(value: Number): Boolean {
         // Fractional values are truncated toward zero before the check, so 5.9 is tested as 5
         // against the range.
         return isValid(value.toLong())
     }
 
-    fun isValid(value: Long): Boolean {
+    override fun isValid(value: Long): Boolean {
         return (expectedMin <= value) && (expectedMax >= value)
     }
 

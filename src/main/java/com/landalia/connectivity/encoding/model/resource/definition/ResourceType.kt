@@ -101,7 +101,7 @@ enum class ResourceType(value: String) {
             return if (typeText != null) {
                 return try {
                     // enum names are ASCII, so upper-case independently of the device locale
-                    ResourceType.valueOf(typeText.toUpperCase(Locale.ROOT))
+                    ResourceType.valueOf(typeText.uppercase(Locale.ROOT))
                 } catch (e: IllegalArgumentException) {
                     UNKNOWN
                 }
