@@ -38,12 +38,18 @@ object HridRepo : Repo {
         lock.writeLock().withLock {
             // Emptied first so a new load replaces earlier data instead of adding to it.
             clear()
-            ResourceXmlParser().parse(
-                xmlInputStream,
-                resourceDefinitionsList,
-                groupResourceDefinitionsList,
-                resourceTypeEnumerationsMap
-            )
+            try {
+                ResourceXmlParser().parse(
+                    xmlInputStream,
+                    resourceDefinitionsList,
+                    groupResourceDefinitionsList,
+                    resourceTypeEnumerationsMap
+                )
+            } catch (e: Exception) {
+                // A file that fails part way leaves the repo empty, as a failed validation does.
+                clear()
+                throw e
+            }
             // Must follow parsing, because group nested hrids are checked against the resource
             // definitions just loaded.
             validate()
@@ -107,7 +113,7 @@ object HridRepo : Repo {
                 it.size() != 0
             }?.run {
                 // The repo is left empty rather than holding groups that refer to missing hrids.
-                clear()
+                this@HridRepo.clear()
                 throw HridRepoException("The following nested hrid(s) not found for group's hrid(s): $this")
             }
     }
