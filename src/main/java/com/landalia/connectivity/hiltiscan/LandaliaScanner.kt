@@ -90,11 +90,9 @@ class LandaliaScanner {
         workerScope = CoroutineScope(Handler(handlerThread.looper).asCoroutineDispatcher())
         uiScope = CoroutineScope(Dispatchers.Main)
         compoundScanner.addCallback(compoundScannerCallback)
-        // The HiDaMo library is parsed on the single worker thread. Any startScan or stopScan
-        // queued after construction therefore runs only once parsing has finished or failed.
-        workerScope.launch {
-            tryLoadHiDaMoLib(libStream)
-        }
+        // The HiDaMo library is parsed before the constructor returns, so a dictionary that fails
+        // to load throws to the caller and no scan can run without it.
+        tryLoadHiDaMoLib(libStream)
     }
 
     @VisibleForTesting
@@ -116,11 +114,7 @@ class LandaliaScanner {
         this.workerScope = scope
         this.uiScope = uiScope
         compoundScanner.addCallback(compoundScannerCallback)
-        // With the default Unconfined scope, this load runs at once on the calling thread, so it
-        // completes before the constructor returns.
-        scope.launch {
-            tryLoadHiDaMoLib(libStream)
-        }
+        tryLoadHiDaMoLib(libStream)
     }
 
     companion object {
@@ -221,7 +215,7 @@ class LandaliaScanner {
         // This is set on the shared factory only when present. A null dispatch activity leaves the
         // one from an earlier scan in place.
         nfcConfiguration.dispatchActivity?.let {
-            nfcScannerFactory.setDispatchActivity(it)
+            nfcScannerFactory.dispatchActivity = it
         }
         return LandaliaNfcScannerConfiguration.builder()
             .setDuration(duration)
@@ -232,7 +226,7 @@ class LandaliaScanner {
     private fun createCompoundScannerConfiguration(
         configuration: LandaliaScannerConfiguration
     ): CompoundScannerConfiguration<LandaliaBleScannerConfiguration, LandaliaNfcScannerConfiguration> {
-        val compoundConfig = CompoundScannerConfiguration.builder()
+        val compoundConfig = CompoundScannerConfiguration.builder<LandaliaBleScannerConfiguration, LandaliaNfcScannerConfiguration>()
         // A null sub-configuration leaves that scanner type out of the compound configuration.
         // Both types use the same durationInSeconds.
         configuration.nfcScannerConfiguration?.let {
@@ -277,7 +271,7 @@ class LandaliaScanner {
             // Stops whose reason is an error are logged at error level, and all other stops at
             // info.
             Logger.log(
-                if (reason.isError()) Category.ERROR else Category.INFO,
+                if (reason.isError) Category.ERROR else Category.INFO,
                 TAG,
                 "message: $scannerType scan stopped, reason: ${reason.name}"
             )
@@ -320,17 +314,11 @@ class LandaliaScanner {
     }
 
     private fun notifyEmptyHridRepo() {
-        uiScope.launch {
-            // The load runs in a coroutine, so this exception never reaches the constructor's
-            // caller. It is raised inside the uiScope coroutine and handled as an uncaught
-            // coroutine failure there.
-            throw EmptyHridRepoException()
-        }
+        // Thrown on the constructor's thread, so it reaches the constructor's caller.
+        throw EmptyHridRepoException()
     }
 
     private fun notifyInvalidHridRepo(message: String?) {
-        uiScope.launch {
-            throw InvalidHridRepoException(message)
-        }
+        throw InvalidHridRepoException(message)
     }
 }

@@ -74,7 +74,7 @@ abstract class PeripheralDeviceScannerWrapper<
 
             false -> {
                 // Configuration must be applied before starting so the new scan uses it.
-                peripheralDeviceScanner.setConfiguration(cfg)
+                peripheralDeviceScanner.configuration = cfg
                 peripheralDeviceScanner.startScan()
             }
         }

@@ -78,7 +78,7 @@ object SensorTagActivationValidator {
     internal fun isTimeZoneValid(timeZone: TimeZone): Boolean {
 
         val timeZoneOffset = UtcTimeOffsetProvider.getOffsetFromTimezone(timeZone)
-        return UtcTimeOffsetProvider.utcTimeOffsetList.containsKey(timeZoneOffset)
+        return UtcTimeOffsetProvider.getUtcTimeOffsetList().containsKey(timeZoneOffset)
     }
 
     /**

@@ -27,7 +27,7 @@ import com.landalia.connectivity.hiltiscan.ScannerType
  * @param config configuarion object for the BLE device scanning
  * @param scannerCallback callback functions which is connected to scanner process
  */
-class BleDeviceScannerWrapper<Factory: BleDeviceScanFactoryContract<Device, Mapper, DeviceConfig>,
+internal class BleDeviceScannerWrapper<Factory: BleDeviceScanFactoryContract<Device, Mapper, DeviceConfig>,
         Device: BleDevice,
         Mapper: BleDeviceScannerMapperContract<DeviceConfig, Device>,
         DeviceConfig : BleDeviceScannerConfigurationContract<Device>>(

@@ -7,6 +7,7 @@ import com.landalia.connectivity.encoding.model.resource.ResourceRepresentable
 import com.landalia.connectivity.encoding.model.resource.Values
 import com.landalia.connectivity.hiltiscan.model.LandaliaIdentifier
 import com.landalia.connectivity.hiltiscan.model.LandaliaToolType
+import com.landalia.connectivity.hiltiscan.model.containsInvalidResources
 import com.landalia.connectivity.hiltiscan.model.findResourceByName
 
 /**
@@ -63,6 +64,12 @@ class LandaliaBleBxDevice(
      */
     override val toolType: LandaliaToolType
         get() = LandaliaToolType.BX
+
+    /**
+     * BX advertisements carry no HiDaMo block, so only the resources' own validity counts.
+     */
+    override val isDataValid: Boolean
+        get() = !containsInvalidResources()
 
     /**
      * Overrides toString to add the new parameters to the result

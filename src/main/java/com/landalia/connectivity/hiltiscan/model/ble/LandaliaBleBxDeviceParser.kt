@@ -25,8 +25,7 @@ internal class LandaliaBleBxDeviceParser : LandaliaBleDeviceParser<LandaliaBleBx
      * entries at offset 7 read the same single byte for region and advertisement version, so their
      * offsets must stay in step.
      */
-    override val advFields: ArrayList<AdvResourceFieldParserContract>
-        get() = arrayListOf(
+    override fun getAdvFields(): ArrayList<AdvResourceFieldParserContract> = arrayListOf(
             ToolIdResourceFieldParser(
                 5,
                 2,

@@ -14,6 +14,7 @@ import com.landalia.connectivity.encoding.model.resource.ResourceArray
 import com.landalia.connectivity.encoding.model.resource.ResourceRepresentable
 import com.landalia.connectivity.encoding.model.resource.ResourceRepresentableEncodingError
 import com.landalia.connectivity.encoding.model.resource.Values
+import com.landalia.connectivity.encoding.model.resource.definition.HiDaMoDefinitionContract
 import com.landalia.connectivity.encoding.parsing.advertisement.AdvResourceFieldParserContract
 import com.landalia.connectivity.encoding.parsing.advertisement.ToolIdResourceFieldParserException
 import com.landalia.connectivity.hiltiscan.model.LandaliaIdentifier
@@ -32,7 +33,7 @@ internal abstract class LandaliaBleDeviceParser<DeviceT: LandaliaBleDevice> : La
         landaliaId: LandaliaIdentifier,
         peripheral: BlePeripheral,
         resources: List<Resource>,
-        resourceRepresentables: List<ResourceRepresentable<*, ResourceRepresentableEncodingError>>
+        resourceRepresentables: List<ResourceRepresentable<out HiDaMoDefinitionContract, out ResourceRepresentableEncodingError>>
         ): DeviceT
     internal abstract fun getDeviceLogName(): String
 
@@ -43,7 +44,7 @@ internal abstract class LandaliaBleDeviceParser<DeviceT: LandaliaBleDevice> : La
     protected var manufacturerBlockSize: Int = 0
 
     override fun parse(peripheral: BlePeripheral): DeviceT? {
-        val manufacturerData = peripheral.rawData.getManufacturerSpecificData()
+        val manufacturerData = getManufacturerSpecificData(peripheral.rawData)
         val peripheralLogInfo = "mac: ${peripheral.address}, name: ${peripheral.name}"
         val logMessageHeader = LOG_MESSAGE_HEADER.format(getDeviceLogName())
         // The length check runs before any field is sliced, so each field's index + size must fit
@@ -59,7 +60,7 @@ internal abstract class LandaliaBleDeviceParser<DeviceT: LandaliaBleDevice> : La
         // Written only after the length check passes, so a rejected peripheral leaves the previous
         // value in place.
         manufacturerBlockSize = manufacturerData.size
-        val parsedResources = mutableListOf<ResourceRepresentable<*, ResourceRepresentableEncodingError>>()
+        val parsedResources = mutableListOf<ResourceRepresentable<out HiDaMoDefinitionContract, out ResourceRepresentableEncodingError>>()
         val advFields = getAdvFields()
         for (field in advFields) {
             try {
@@ -94,9 +95,9 @@ internal abstract class LandaliaBleDeviceParser<DeviceT: LandaliaBleDevice> : La
         val resourceList = parsedResources.mapNotNull { item ->
             when(item) {
                 is Resource -> mutableListOf(item)
-                is GroupResource -> item.getResources()
-                is ResourceArray -> item.getResources()
-                is GroupArray -> item.getGroups().map { it.getResources() }.flatten()
+                is GroupResource -> item.resources
+                is ResourceArray -> item.resources
+                is GroupArray -> item.groups.map { it.resources }.flatten()
                 else -> null
             }
         }.flatten()
@@ -115,7 +116,7 @@ internal abstract class LandaliaBleDeviceParser<DeviceT: LandaliaBleDevice> : La
 
         Logger.log(Category.INFO,
             "LandaliaScan",
-            "message: Landalia ${getDeviceLogName()} parsed, ${LandaliaScanLogInfo.getLandaliaIdentifierString(landaliaId)}, is data valid: ${device.isDataValid()}, rawData: ${peripheral.rawData.toHexString()}",
+            "message: Landalia ${getDeviceLogName()} parsed, ${LandaliaScanLogInfo.getLandaliaIdentifierString(landaliaId)}, is data valid: ${device.isDataValid}, rawData: ${peripheral.rawData.toHexString()}",
             peripheralLogInfo)
         // Called after the INFO log, so invalid resources are reported for every device that
         // parses.
@@ -131,11 +132,11 @@ internal abstract class LandaliaBleDeviceParser<DeviceT: LandaliaBleDevice> : La
     protected open fun createLandaliaIdentifier(resourceMap: MutableMap<String, Resource>): LandaliaIdentifier {
         // FFE and VFE are kept only when their resource is valid; otherwise they are null.
         val ffeDecimal =
-            resourceMap["device_info_const_ffe"]?.takeIf { it.isValid() }
+            resourceMap["device_info_const_ffe"]?.takeIf { it.isValid }
                 ?.getValueConverter(Values.MaterialNumberConverter::class.java)?.convert()
                 ?.toInt()
         val vfeDecimal =
-            resourceMap["device_info_const_vfe"]?.takeIf { it.isValid() }
+            resourceMap["device_info_const_vfe"]?.takeIf { it.isValid }
                 ?.getValueConverter(Values.MaterialNumberConverter::class.java)?.convert()
                 ?.toInt()
         // A missing serial number becomes an empty string, not null.

@@ -5,7 +5,7 @@ import android.content.Context
 import com.landalia.connectivity.blescan.BleScanner
 import com.landalia.connectivity.blescan.model.BleDeviceScanFactoryContract
 
-class LandaliaBleDeviceScannerFactory(private val context: Context) : BleDeviceScanFactoryContract<LandaliaBleDevice, LandaliaBleScannerConfigurationMapper, LandaliaBleScannerConfiguration> {
+internal class LandaliaBleDeviceScannerFactory(private val context: Context) : BleDeviceScanFactoryContract<LandaliaBleDevice, LandaliaBleScannerConfigurationMapper, LandaliaBleScannerConfiguration> {
     /**
      * Keyed on the exact device class, so a subclass of a listed type gets null and has no parser.
      */

@@ -85,15 +85,15 @@ class LandaliaBleDxDevice(
     val timeFromCleaning: Date = getResourceDateValue("time_from_last_cleaning_resource", 0)
     val timeFromLastService: Date = getResourceDateValue("time_from_last_service_resource", 0)
 
-    override fun getToolType(): LandaliaToolType = LandaliaToolType.DX
+    override val toolType: LandaliaToolType get() = LandaliaToolType.DX
 
-    override fun isDataValid(): Boolean = isValid
+    override val isDataValid: Boolean get() = isValid
 
     /**
      * Returns the flattened resource list, not the grouped representables passed to the
      * constructor.
      */
-    override fun getResourceRepresantables(): List<Resource> = this.getResourceList()
+    override val resourceRepresantables: List<Resource> get() = resourceList
 
     override fun toString(): String {
         return "VFE:${landaliaIdentifier.vfe}, SERIAL NUMBER:${landaliaIdentifier.serialNumber}, FFE:${landaliaIdentifier.ffe}, Region: ${landaliaIdentifier.region}, Adv version: ${landaliaIdentifier.version},CounterA:${counterA}, CounterB:${counterB}, CounterC:${counterC},HW version:${hwVersion}, SW version:${swVersion}, Battery status: ${batteryStatus},CleaningInterval: ${cleaningInterval},MaintenanceInterval: ${maintenanceInterval}, DemoMode: ${demoMode},  Time from last cleaning: ${timeFromCleaning.asUtc()}Time from last service: ${timeFromLastService.asUtc()}"

@@ -18,7 +18,7 @@ internal class LandaliaBleHiDaMoParser : LandaliaBleDeviceParserContract<Landali
     ): LandaliaBleHiDaMoDevice? {
         // V4 is tried first and V1/V2 is the fallback, so an advertisement that both would accept
         // is always parsed as V4.
-        return landaliaBleHiDaMoV4Parser.parse(peripheral) ?: landaliaBleHiDaMoV1V2Parser.parse(peripheral)
+        return landaliaBleHiDaMoV4Parser.parse(peripheral) as LandaliaBleHiDaMoDevice? ?: landaliaBleHiDaMoV1V2Parser.parse(peripheral)
     }
 
 }

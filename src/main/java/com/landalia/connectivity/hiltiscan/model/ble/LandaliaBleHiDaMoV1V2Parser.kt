@@ -62,10 +62,10 @@ internal class LandaliaBleHiDaMoV1V2Parser : LandaliaBleDeviceParser<LandaliaBle
             else -> null
         }
 
-        // If there is no key, the identifier is an empty string rather than null. When the region
-        // is null, the interpolation inserts the text "null" before the serial.
+        // If there is no key, the identifier is an empty string rather than null. A null region adds
+        // no prefix.
         return temp?.let {
-            "TID-$temp-${identifier.region?.asPrefix()}${identifier.serialNumber}"
+            "TID-$temp-${identifier.region?.asPrefix() ?: ""}${identifier.serialNumber}"
         }.orEmpty()
     }
 

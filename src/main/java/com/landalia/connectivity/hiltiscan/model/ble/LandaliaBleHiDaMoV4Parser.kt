@@ -30,40 +30,40 @@ internal open class LandaliaBleHiDaMoV4Parser : LandaliaBleDeviceParser<Landalia
     override fun getAdvFields(): ArrayList<AdvResourceFieldParserContract> {
         return arrayListOf(
             ToolIdResourceFieldParser(
-                offset = 0,
-                dataTypeSizeInByte = 1,
+                index = 0,
+                size = 1,
                 resourceDefinition = SupportHridRepo.getResourceDefinitionByHrid("region"),
-                validator = LongRangeValidator(minValue = 0, maxValue = 3)
+                validator = LongRangeValidator(expectedMin = 0, expectedMax = 3)
             ),
             ToolIdResourceFieldParser(
-                offset = 0,
-                dataTypeSizeInByte = 1,
+                index = 0,
+                size = 1,
                 resourceDefinition = SupportHridRepo.getResourceDefinitionByHrid("advertisement version"),
                 validator = SingleValueValidator(4L)
             ),
             ToolIdResourceFieldParser(
-                offset = 1,
-                dataTypeSizeInByte = 3,
+                index = 1,
+                size = 3,
                 resourceDefinition = SupportHridRepo.getResourceDefinitionByHrid("device_material_number"),
                 validator = getMaterialNumberValidator()
             ),
             ToolIdResourceFieldParser(
-                offset = 4,
-                dataTypeSizeInByte = 4,
+                index = 4,
+                size = 4,
                 resourceDefinition = SupportHridRepo.getResourceDefinitionByHrid("device_info_const_serial_number"),
-                validator = LongRangeValidator(minValue = 0, maxValue = 0xFFFFFFFF)
+                validator = LongRangeValidator(expectedMin = 0, expectedMax = 0xFFFFFFFF)
             ),
-            HiDaMoResourceFieldParser(offset = 8, dataTypeSizeInByte = getManufacturerBlockSize() - 8)
+            HiDaMoResourceFieldParser(index = 8, size = manufacturerBlockSize - 8)
         )
     }
 
 
     /**
-     * The name is "TID-" + material number + "-" + region prefix + serial; with a null region the
-     * template inserts the literal "null".
+     * The name is "TID-" + material number + "-" + region prefix + serial; a null region adds no
+     * prefix.
      */
-    override fun createDevice(landaliaId: LandaliaIdentifier, peripheral: BlePeripheral, resources: List<Resource>, resourceRepresentables: List<ResourceRepresentable<HiDaMoDefinitionContract, ResourceRepresentableEncodingError>>): LandaliaBleDevice {
-        return LandaliaBleHiDaMoDevice("TID-${landaliaId.materialNumber}-${landaliaId.region?.asPrefix()}${landaliaId.serialNumber}", landaliaId, peripheral, resources, resourceRepresentables)
+    override fun createDevice(landaliaId: LandaliaIdentifier, peripheral: BlePeripheral, resources: List<Resource>, resourceRepresentables: List<ResourceRepresentable<out HiDaMoDefinitionContract, out ResourceRepresentableEncodingError>>): LandaliaBleDevice {
+        return LandaliaBleHiDaMoDevice("TID-${landaliaId.materialNumber}-${landaliaId.region?.asPrefix() ?: ""}${landaliaId.serialNumber}", landaliaId, peripheral, resources, resourceRepresentables)
     }
 
     /**

@@ -104,9 +104,8 @@ class LandaliaBleSensorTag(
      * A tag is only usable for activation when its generic data is valid and it carries at least
      * one of the two sensor-tag groups.
      */
-    override fun isDataValid(): Boolean {
-        return super.isDataValid() && hasSpecificHrids
-    }
+    override val isDataValid: Boolean
+        get() = super.isDataValid && hasSpecificHrids
 
     override fun notifySendRequestTimeoutError(callback: ResponseCallback<LandaliaBleSensorTagResponse>) {
         callback.onResponse(LandaliaBleSensorTagResponse(LandaliaBleSensorTagResponseError.TIMEOUT_ERROR))
@@ -188,7 +187,7 @@ class LandaliaBleSensorTag(
         responseCallback: ResponseCallback<LandaliaBleSensorTagResponse>
     ): Boolean {
         // Check if the parameters are fine
-        if (!isDataValid()) {
+        if (!isDataValid) {
             notifyError(LandaliaBleSensorTagResponseError.INVALID_TAG, responseCallback)
             return false
         }
@@ -314,7 +313,7 @@ private val List<Resource>.currentRuntimeTimestamp: String
         // timestamp.
         val utcTsDefaultValueInMillis =
             TimeUnit.SECONDS.toMillis(getDefaultValueForHrid(LandaliaBleSensorTag.RUNTIME_MONITORING_TIME_UNIX_HRID))
-        val defaultTimeStamp = utcTsDefaultValueInMillis.getUtcTs()
+        val defaultTimeStamp = getUtcTs(utcTsDefaultValueInMillis)
         val resource = firstOrNull { LandaliaBleSensorTag.RUNTIME_MONITORING_TIME_UNIX_HRID == it.definition.hrid }
             ?: return defaultTimeStamp
         return if (resource.isValid) {
@@ -333,12 +332,12 @@ private fun getDefaultValueForHrid(hrid: Int): Long {
 fun getTimeZone(resources: List<Resource>): TimeZone {
     val timeZoneOffset = resources.currentRuntimeTimeOffset
     // The byte is an enum value that is mapped to an offset ID, not a number of hours.
-    return TimeZone.getTimeZone(UtcTimeOffsetProvider.getUtcTimeOffsetByEnumValue(timeZoneOffset))
+    return TimeZone.getTimeZone(UtcTimeOffsetProvider.getUtcTimeOffsetByEnumValue(timeZoneOffset.toInt()))
         ?: TimeZone.getTimeZone(
             "GMT 00:00"
         )
 }
 
 fun getTime(resources: List<Resource>): Long {
-    return resources.currentRuntimeTimestamp.getTimeFromDate()
+    return getTimeFromDate(resources.currentRuntimeTimestamp)
 }

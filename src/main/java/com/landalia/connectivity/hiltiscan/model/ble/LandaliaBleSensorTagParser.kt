@@ -12,11 +12,11 @@ import com.landalia.connectivity.hiltiscan.model.LandaliaIdentifier
 /**
  * Parser for Landalia BLE sensor tags
  */
-class LandaliaBleSensorTagParser : LandaliaBleHiDaMoV4Parser() {
+internal class LandaliaBleSensorTagParser : LandaliaBleHiDaMoV4Parser() {
 
     /**
-     * The region prefix is written with no separator before the serial number; with no region, the
-     * text "null" is written in its place.
+     * The region prefix is written with no separator before the serial number; with no region, no
+     * prefix is written.
      */
     override fun createDevice(
         landaliaId: LandaliaIdentifier,
@@ -24,7 +24,7 @@ class LandaliaBleSensorTagParser : LandaliaBleHiDaMoV4Parser() {
         resources: List<Resource>,
         resourceRepresentables: List<ResourceRepresentable<out HiDaMoDefinitionContract, out ResourceRepresentableEncodingError>>
     ): LandaliaBleSensorTag = LandaliaBleSensorTag(
-        identifier = "TID-${landaliaId.materialNumber}-${landaliaId.region?.asPrefix()}${landaliaId.serialNumber}",
+        identifier = "TID-${landaliaId.materialNumber}-${landaliaId.region?.asPrefix() ?: ""}${landaliaId.serialNumber}",
         landaliaIdentifier = landaliaId,
         peripheral = peripheral,
         resources = resources,

@@ -43,7 +43,7 @@ class LandaliaBleTag(
      * Valid only when no parsed resource failed its validator, so a tag whose VFE or FFE differs
      * from the expected constant is reported invalid.
      */
-    override fun isDataValid() = !this.containsInvalidResources()
+    override val isDataValid get() = !this.containsInvalidResources()
 
     override fun toString(): String {
         val sb = StringBuilder("ManufID:$companyId")
@@ -68,11 +68,4 @@ class LandaliaBleTag(
 
     override val resourceRepresantables: List<Resource>
         get() = resourceList
-
-    /**
-     * Always null here, even though a peripheral is passed to the constructor and handed to the
-     * superclass.
-     */
-    override val peripheral: BlePeripheral?
-        get() = null
 }

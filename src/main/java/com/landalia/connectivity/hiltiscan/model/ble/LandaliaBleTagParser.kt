@@ -17,8 +17,7 @@ import com.landalia.connectivity.hiltiscan.model.LandaliaIdentifier
 
 internal class LandaliaBleTagParser : LandaliaBleDeviceParser<LandaliaBleTag>() {
 
-    override val deviceLogName: String
-        get() = "BLE tag"
+    override fun getDeviceLogName(): String = "BLE tag"
 
     /**
      * Manufacturer data must be exactly 20 bytes; shorter or longer payloads are rejected before
@@ -27,18 +26,17 @@ internal class LandaliaBleTagParser : LandaliaBleDeviceParser<LandaliaBleTag>() 
     override fun isManufacturerDataLengthValid(size: Int) = size == MANUFACTURER_DATA_LENGTH
 
     /**
-     * Identifier is "TID-", the FFE, the region prefix and the serial number; with no region the
-     * safe call yields null and the text "null" is embedded.
+     * Identifier is "TID-", the FFE, the region prefix and the serial number; with no region no
+     * prefix is written.
      */
     override fun createDevice(landaliaId: LandaliaIdentifier, peripheral: BlePeripheral, resources: List<Resource>, resourceRepresentables: List<ResourceRepresentable<out HiDaMoDefinitionContract, out ResourceRepresentableEncodingError>>) =
-        LandaliaBleTag("TID-${landaliaId.ffe}-${landaliaId.region?.asPrefix()}${landaliaId.serialNumber}", landaliaId, resources, resourceRepresentables, peripheral)
+        LandaliaBleTag("TID-${landaliaId.ffe}-${landaliaId.region?.asPrefix() ?: ""}${landaliaId.serialNumber}", landaliaId, resources, resourceRepresentables, peripheral)
 
     /**
      * Each entry is (byte offset, byte length, definition[, validator]). Offsets are contiguous
      * from 0 to 17, so the fields cover 18 of the 20 bytes. A new list is built on every access.
      */
-    override val advFields: ArrayList<AdvResourceFieldParserContract>
-        get() {
+    override fun getAdvFields(): ArrayList<AdvResourceFieldParserContract> {
             // Only the ToolId fields carry validators: byte 0 must be 0..3, the 3-byte VFE and FFE
             // must equal fixed values, the 4-byte serial must lie in 300000000..320000000, and
             // app_id must be 0.
@@ -110,7 +108,7 @@ internal class LandaliaBleTagParser : LandaliaBleDeviceParser<LandaliaBleTag>() 
      * Missing entries fall back to 0 or an empty serial number, so an identifier is always
      * produced; validity is judged separately.
      */
-    override fun createLandaliaIdentifier(resourceMap: Map<String, Resource>): LandaliaIdentifier {
+    override fun createLandaliaIdentifier(resourceMap: MutableMap<String, Resource>): LandaliaIdentifier {
         val ffe = resourceMap["device_info_const_ffe"]?.getValueConverter(Values.MaterialNumberConverter::class.java)?.convert()?.toInt()
             ?: 0
         return LandaliaIdentifier(
@@ -120,9 +118,9 @@ internal class LandaliaBleTagParser : LandaliaBleDeviceParser<LandaliaBleTag>() 
                 ?: "",
             ffe = ffe,
             region = resourceMap["special characters"]?.getValueConverter(Values.RegionValue::class.java)?.convert(),
-            advertisementVersion = AdvertisementVersion.NOT_DEFINED,
+            version = AdvertisementVersion.NOT_DEFINED,
             // the tag reports a single material number, reused here
-            originalFfe = ffe
+            materialNumber = ffe
         )
     }
 

@@ -40,11 +40,11 @@ class LandaliaNfcBattery(
 ) : CommunicableLandaliaNfcDevice<LandaliaNfcBatteryChannel, LandaliaNfcBatteryRequest, LandaliaNfcBatteryResponse, SuccessResponse, LandaliaNfcBatteryError>(
     identifier = identifier,
     landaliaIdentifier = landaliaIdentifier,
-    channel = LandaliaNfcBatteryChannel(peripheral.createChannel(NfcIso15693Channel::class.java), communicationScope),
+    channel = LandaliaNfcBatteryChannel(peripheral.createChannel(NfcIso15693Channel::class.java) as NfcIso15693Channel, communicationScope),
     peripheral = peripheral,
     resources = resources,
-    resourceRepresentables = resourceRepresentable,
-    scope = userScope,
+    resourceRepresentable = resourceRepresentable,
+    userScope = userScope,
     workerScope = workerScope,
     communicationScope = communicationScope,
     timerProvider = timerProvider
@@ -63,7 +63,7 @@ class LandaliaNfcBattery(
      * Valid only if the base battery data is valid and every tool data resource is valid; with no
      * tool data blocks the tool part counts as valid.
      */
-    override fun isDataValid() : Boolean = super.isDataValid()  && isToolDataValid
+    override val isDataValid: Boolean get() = super.isDataValid  && isToolDataValid
 
     override val toolType: LandaliaToolType
         get() = LandaliaToolType.HIDAMO
@@ -75,7 +75,7 @@ class LandaliaNfcBattery(
     private fun isToolDataValid(): Boolean {
         toolDataResources.forEach { dataResources ->
             dataResources.forEach { resource ->
-                if (!resource.isValid())
+                if (!resource.isValid)
                     return false
             }
         }

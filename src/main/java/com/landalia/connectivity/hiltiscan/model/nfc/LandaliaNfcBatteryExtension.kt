@@ -8,7 +8,7 @@ fun LandaliaNfcBattery.getInvalidToolDataLog(): String {
     val sb = StringBuilder()
 
     toolDataResources.forEachIndexed { index, resources ->
-        val invalidResourceRepresentbles = resources.getInvalidResources()
+        val invalidResourceRepresentbles = getInvalidResources(resources)
         // Brackets are only written for blocks with at least one invalid resource, e.g. "Tool
         // data[1]:[hrid: ..., error: ...;];" while valid blocks add nothing.
         if (invalidResourceRepresentbles.isNotEmpty()) { sb.append("Tool data[$index]:[") }

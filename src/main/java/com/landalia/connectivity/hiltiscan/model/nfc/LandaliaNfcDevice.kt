@@ -25,14 +25,12 @@ abstract class LandaliaNfcDevice(
     protected val resourceList = resources
     override val resourceNames = resourceList.map { it.definition.name }
 
+    override val resources: List<Resource> get() = resourceList
+    override val resourceRepresantables: List<ResourceRepresentable<out HiDaMoDefinitionContract, out ResourceRepresentableEncodingError>> get() = resourceRepresentables
+
     /**
      * Requires both no invalid resources and a HiDaMo block; evaluated once, while the subclass's
      * own fields are not yet set.
      */
-    private val isDataValid: Boolean = !containsInvalidResources() && hasHiDaMoBlock()
-
-    override fun getResources(): List<Resource> = resourceList
-    override fun getResourceRepresantables(): List<ResourceRepresentable<out HiDaMoDefinitionContract, out ResourceRepresentableEncodingError>> = resourceRepresentables
-
-    override fun isDataValid(): Boolean = isDataValid
+    override val isDataValid: Boolean = !containsInvalidResources() && hasHiDaMoBlock()
 }

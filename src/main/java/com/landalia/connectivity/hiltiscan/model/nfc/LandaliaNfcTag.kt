@@ -19,13 +19,9 @@ class LandaliaNfcTag internal constructor(
     resources, resources
 ) {
     /**
-     * Shadows the peripheral given to the superclass, so this property is always null.
-     */
-    override val peripheral: NfcPeripheral? = null
-    /**
      * The same list is passed twice to the superclass, so both resource views match.
      */
     override val resourceRepresantables: List<Resource> get() = resourceList
     override val toolType: LandaliaToolType get() = LandaliaToolType.LANDALIA_TAG
-    override fun isDataValid(): Boolean = !this.containsInvalidResources()
+    override val isDataValid: Boolean get() = !this.containsInvalidResources()
 }

@@ -18,14 +18,10 @@ class LandaliaNfcToolLabel internal constructor(
     identifier, landaliaIdentifier,
     peripheral, resources, resources
 ) {
-    /**
-     * Shadows the constructor's peripheral, so this property is always null.
-     */
-    override val peripheral: NfcPeripheral? = null
     override val resourceRepresantables: List<Resource> get() = resourceList
     /**
      * Reports the same tool type as LandaliaNfcTag.
      */
     override val toolType: LandaliaToolType get() = LandaliaToolType.LANDALIA_TAG
-    override fun isDataValid(): Boolean = !this.containsInvalidResources()
+    override val isDataValid: Boolean get() = !this.containsInvalidResources()
 }

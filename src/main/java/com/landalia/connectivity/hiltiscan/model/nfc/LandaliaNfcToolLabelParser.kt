@@ -122,7 +122,7 @@ internal class LandaliaNfcToolLabelParser :
 
         val landaliaIdentifier = payloadDataModel.createLandaliaIdentifier()
         val correctedLandaliaIdentifier = LandaliaIdentifierCorrector.correctVfeValue(landaliaIdentifier)
-        val resourceList = correctedLandaliaIdentifier.createResourceList()
+        val resourceList = createResourceList(correctedLandaliaIdentifier)
         val tid = correctedLandaliaIdentifier.createTid()
         return LandaliaNfcToolLabel(tid, correctedLandaliaIdentifier, peripheral, resourceList).apply {
             if (dataIsInvalid) {

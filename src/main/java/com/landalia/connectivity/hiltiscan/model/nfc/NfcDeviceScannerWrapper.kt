@@ -38,12 +38,12 @@ internal class NfcDeviceScannerWrapper<
     Device,
     DeviceConfig,
     Mapper>(
-        nfcScanner = NfcDeviceScanner(
+        peripheralDeviceScanner = NfcDeviceScanner(
             factory = factory,
-            deviceConfig = config
+            defaultConfiguration = config
         ),
         scannerType = ScannerType.NFC,
-        scannerEventCallback = scannerCallback,
+        scannerCallback = scannerCallback,
     ) where Factory : NfcDeviceScanFactoryContract<Device, Mapper, DeviceConfig>,
             Device : NfcDevice,
             Mapper : NfcDeviceScannerMapperContract<DeviceConfig, Device>,

@@ -152,7 +152,7 @@ abstract class SensorTagStrategyFlow(
     protected fun readTimeAndTimeZone(byteBuffer: ByteArray) {
         // Only the first four bytes hold seconds; byte 4 is the offset enum value.
         timestamp = TimeUnit.SECONDS.toMillis(NumericConverter.toLong(byteBuffer.copyOf(4), false))
-        timezone = TimeZone.getTimeZone(UtcTimeOffsetProvider.getUtcTimeOffsetByEnumValue(byteBuffer[4]))
+        timezone = TimeZone.getTimeZone(UtcTimeOffsetProvider.getUtcTimeOffsetByEnumValue(byteBuffer[4].toInt()))
     }
 
     companion object {

@@ -28,11 +28,11 @@ import kotlinx.coroutines.CoroutineScope
  * their own response.
  */
 abstract class CommunicableLandaliaNfcDevice<
-        out ChannelT : ChannelContract<RequestT, ResponseT, NfcChannelError>,
+        ChannelT : ChannelContract<RequestT, ResponseT, NfcChannelError>,
         RequestT : RequestContract,
         ResponseT : ResponseContract<SuccessResponseT, ResponseErrorT>,
-        SuccessResponseT,
-        ResponseErrorT>
+        SuccessResponseT : Any,
+        ResponseErrorT : Any>
 constructor(
     identifier: String,
     landaliaIdentifier: LandaliaIdentifier,
@@ -59,11 +59,9 @@ constructor(
      */
     private val communicableDevice by lazy {
         val nfcChannel = NfcCommunicationChannel(channel, workerScope, timerProvider, communicationScope)
-        object : CommunicableNfcDevice(this, nfcChannel, userScope) {
-            override fun notifySendTimeoutError(callback: ResponseCallback<*>) {
-                // The unchecked cast holds because every callback reaching the inner device comes
-                // through send below, which accepts only ResponseCallback<ResponseT>.
-                notifySendRequestTimeoutError(callback as ResponseCallback<ResponseT>)
+        object : CommunicableNfcDevice<ChannelT, RequestT, ResponseT, SuccessResponseT, ResponseErrorT>(this, nfcChannel, userScope) {
+            override fun notifySendTimeoutError(callback: ResponseCallback<ResponseT>) {
+                notifySendRequestTimeoutError(callback)
             }
 
             // Reads the outer device's timestamp on each access, so the inner device always

@@ -88,7 +88,7 @@ constructor(
                 return@launch
             }
 
-            responseCallback.onResponse(LandaliaNfcBatteryResponse(successResponse = SuccessResponse.SUCCESS))
+            responseCallback.onResponse(LandaliaNfcBatteryResponse(response = SuccessResponse.SUCCESS))
         }
     }
 
@@ -98,8 +98,8 @@ constructor(
         // Success is exactly one byte equal to 0x00. A null response, an empty response or a
         // longer response all count as failure.
         return if (rawResponse != null && rawResponse.size == 1 && rawResponse[0].toInt() == 0x00)
-            NxpSimpleCmdResponse(success = true)
-        else NxpSimpleCmdResponse(iso15693ResponseError = true)
+            NxpSimpleCmdResponse(response = true)
+        else NxpSimpleCmdResponse(error = true)
     }
 
     // Polls the register every 50 ms until it reads 0x01 or 0x81 or the scope is cancelled
@@ -112,9 +112,8 @@ constructor(
         }
 
         var rawResponse = iso15693Channel.sendCommand(command)
-        // BigInteger reads the bytes as a signed big-endian number. A single byte 0x81 therefore
-        // gives -127, not 0x81. Only a multi-byte response such as [0x00, 0x81] gives 129.
-        var energyHarvestingRegisterValue: Int = BigInteger(rawResponse).toInt()
+        // The bytes are read as an unsigned big-endian number, so a single byte 0x81 gives 0x81.
+        var energyHarvestingRegisterValue: Int = BigInteger(1, rawResponse).toInt()
         while (scope.isActive && energyHarvestingRegisterValue != 0x01 && energyHarvestingRegisterValue != 0x81) {
             delay(50)
 
@@ -123,7 +122,7 @@ constructor(
             }
 
             rawResponse = iso15693Channel.sendCommand(command)
-            energyHarvestingRegisterValue = BigInteger(rawResponse).toInt()
+            energyHarvestingRegisterValue = BigInteger(1, rawResponse).toInt()
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.landalia.connectivity.hiltiscan.model.nfc.communication
 
 /** Battery error reasons. */
-internal enum class LandaliaNfcBatteryError {
+enum class LandaliaNfcBatteryError {
     /**
      * Enabling the FTM buffer failed before any write was made.
      */

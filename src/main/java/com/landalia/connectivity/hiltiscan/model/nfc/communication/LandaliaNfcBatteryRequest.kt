@@ -4,7 +4,7 @@ import com.landalia.connectivity.corescan.communication.RequestContract
 import com.landalia.connectivity.nfcscan.communication.NfcIso15693Request
 
 /** Represents a Landalia battery request. */
-internal class LandaliaNfcBatteryRequest(key: String) : RequestContract {
+class LandaliaNfcBatteryRequest(key: String) : RequestContract {
     /** List of Landalia battery requests. */
     internal val iso15693RequestList = listOf(
         NxpEnableFTMBufferRequest(true),

@@ -4,7 +4,7 @@ import com.landalia.connectivity.corescan.communication.ResponseContract
 import com.landalia.connectivity.hiltiscan.model.communication.SuccessResponse
 
 /** Defines a Landalia response. */
-internal class LandaliaNfcBatteryResponse(
+class LandaliaNfcBatteryResponse(
     override val error: LandaliaNfcBatteryError? = null,
     override val response: SuccessResponse? = null
 ) : ResponseContract<SuccessResponse, LandaliaNfcBatteryError>
