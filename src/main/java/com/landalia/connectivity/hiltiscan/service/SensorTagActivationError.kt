@@ -1,4 +1,4 @@
 package com.landalia.connectivity.hiltiscan.service
 
 /** Activation finished with an error. See subclasses for details. */
-internal abstract class SensorTagActivationError
+abstract class SensorTagActivationError

@@ -48,7 +48,7 @@ class SensorTagActivationTask(
 
     override fun execute() {
         Logger.log(Category.INFO, TAG, "execute scan task with id $id")
-        taskStatus = TaskStatus.IN_PROGRESS
+        setTaskStatus(TaskStatus.IN_PROGRESS)
         subscribeOnScanTaskResult()
     }
 
@@ -81,17 +81,17 @@ class SensorTagActivationTask(
     private fun notifyTaskFailed(error: SensorTagActivationError) {
         Logger.log(Category.ERROR, TAG, "task failed $error")
         taskResult = SensorTagActivationTaskResult(TaskError(error))
-        taskStatus = TaskStatus.FAILED
+        setTaskStatus(TaskStatus.FAILED)
     }
 
     private fun notifyTaskSuccess(result: SensorTagActivationSuccess) {
         Logger.log(Category.INFO, TAG, "task success $result")
         taskResult = SensorTagActivationTaskResult(result)
-        taskStatus = TaskStatus.COMPLETED
+        setTaskStatus(TaskStatus.COMPLETED)
     }
 
     private fun notifyTaskCanceled() {
-        taskStatus = TaskStatus.CANCELED
+        setTaskStatus(TaskStatus.CANCELED)
     }
 
     private fun checkScanTaskResult(sensorTag: LandaliaBleSensorTag) {
@@ -142,7 +142,7 @@ class SensorTagActivationTask(
                                     // reconnecting, so the retry runs on whatever thread delivered
                                     // the failure.
                                     runBlocking {
-                                        delay(TimeUnit.SECONDS.toMillis(configuration.retriesDelay))
+                                        delay(TimeUnit.SECONDS.toMillis(configuration.retriesDelay.toLong()))
                                     }
                                     // Each retry builds a fresh communication task; after
                                     // retriesCount retries the connection error is reported as the
@@ -186,8 +186,8 @@ class SensorTagActivationTask(
      */
     private fun LandaliaBleSensorTag.getAttributesFromTagAdv(): SensorTagActivationAttributes {
 
-        val currentTime = resources.getTime()
-        val timeZone = resources.getTimeZone()
+        val currentTime = getTime(resources)
+        val timeZone = getTimeZone(resources)
         return SensorTagActivationAttributes(this, currentTime, timeZone)
     }
 }

@@ -65,14 +65,14 @@ internal class SensorTagCommunicationTask(
                 // timestamp.
                 return when (request) {
                     is ActivateRequest -> ActivateRequest(
-                        sensorTag.passwordFromMac
+                        sensorTag.getPasswordFromMac()
                     )
                     is ActivateWithTimeInfoRequest -> ActivateWithTimeInfoRequest(
-                        sensorTag.passwordFromMac, correctedTimestamp,
+                        sensorTag.getPasswordFromMac(), correctedTimestamp,
                         request.timezone
                     )
                     is UpdateTimeInfoRequest -> UpdateTimeInfoRequest(
-                        sensorTag.passwordFromMac, correctedTimestamp,
+                        sensorTag.getPasswordFromMac(), correctedTimestamp,
                         request.timezone
                     )
                 }

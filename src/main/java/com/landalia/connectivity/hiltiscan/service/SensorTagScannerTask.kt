@@ -61,10 +61,10 @@ internal class SensorTagScannerTask(
             }
 
             override fun onDiscovered(device: List<DeviceContract<*>>) {
-                // Only the first device of each batch is checked. The cast relies on the
-                // configuration limiting discovery to LandaliaBleSensorTag.
-                val sensorTag = device[0] as LandaliaBleSensorTag
-                if (sensorTag.getLandaliaIdentifier().serialNumber.equals(tagSerialNumber)) {
+                // Every sensor tag of the batch is checked, not only the first device.
+                val sensorTag = device.filterIsInstance<LandaliaBleSensorTag>()
+                    .firstOrNull { it.landaliaIdentifier.serialNumber == tagSerialNumber }
+                if (sensorTag != null) {
                     // The scan is stopped before reporting success while isCanceled is still
                     // false. If the stop callback arrives before the callback is removed, it is
                     // handled as a BLE failure.

@@ -71,7 +71,7 @@ internal class LandaliaBleDxDeviceParser : LandaliaBleDeviceParser<LandaliaBleDx
         // The thing id is built from VFE, region and serial number, so two DX tools that differ
         // only in FFE would get the same id.
         return LandaliaBleDxDevice(
-            thingId = createTidIdentifier(landaliaId.vfe, landaliaId.region, landaliaId.serialNumber),
+            identifier = createTidIdentifier(landaliaId.vfe, landaliaId.region, landaliaId.serialNumber),
             landaliaId,
             peripheral,
             resources,

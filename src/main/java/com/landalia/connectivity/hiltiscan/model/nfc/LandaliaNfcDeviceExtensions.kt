@@ -4,7 +4,7 @@ import com.landalia.connectivity.encoding.model.resource.Resource
 import com.landalia.connectivity.encoding.parsing.storage.SupportHridRepo
 
 internal val LandaliaNfcDevice.dataIsInvalid: Boolean
-    get() = !this.isDataValid()
+    get() = !this.isDataValid
 
 /**
  * The zero bytes only give the resource its width; the string value set next is what callers read.
@@ -13,14 +13,14 @@ internal val LandaliaNfcDevice.dataIsInvalid: Boolean
 internal fun createFfeResource(ffe: Int): Resource {
     val definition = SupportHridRepo.getResourceDefinitionByHrid("device_info_const_ffe")
     val resource = Resource(definition, byteArrayOf(0, 0, 0))
-    resource.stringValue = "$ffe"
+    resource.setStringValue("$ffe")
     return resource
 }
 
 internal fun createVfeResource(vfe: Int): Resource {
     val definition = SupportHridRepo.getResourceDefinitionByHrid("device_info_const_vfe")
     val resource = Resource(definition, byteArrayOf(0, 0, 0))
-    resource.stringValue = "$vfe"
+    resource.setStringValue("$vfe")
     return resource
 }
 
@@ -31,7 +31,7 @@ internal fun createVfeResource(vfe: Int): Resource {
 internal fun createSerialNumberResource(serialNumber: String): Resource {
     val definition = SupportHridRepo.getResourceDefinitionByHrid("device_info_const_serial_number")
     val resource = Resource(definition, byteArrayOf(0, 0, 0, 0))
-    resource.stringValue = serialNumber
+    resource.setStringValue(serialNumber)
     return resource
 }
 
@@ -40,6 +40,6 @@ internal fun createAdvertisementVersionResource(version: Int): Resource {
     // spelling.
     val definition = SupportHridRepo.getResourceDefinitionByHrid("advertisement version")
     val resource = Resource(definition, byteArrayOf(0))
-    resource.stringValue = "$version"
+    resource.setStringValue("$version")
     return resource
 }

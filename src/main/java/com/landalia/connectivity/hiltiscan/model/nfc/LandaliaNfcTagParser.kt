@@ -18,11 +18,11 @@ internal class LandaliaNfcTagParser : LandaliaNfcBaseTagParser<LandaliaNfcTag>()
         val payloadAsJson = JSONObject(payloadAsString)
         Logger.log(Category.DEBUG, "LandaliaScan", "payload as json $payloadAsString")
         return LandaliaNfcPayloadDataModel(
-            manufactureId = getManufactureId(payloadAsJson),
+            manufactureId = payloadAsJson.manufactureId,
             version = payloadAsJson.version,
             ffe = payloadAsJson.ffe,
             vfe = payloadAsJson.vfe,
-            serialNumber = getSerialNumber(payloadAsJson)
+            serialNumber = payloadAsJson.serialNumber
         )
     }
 
@@ -43,8 +43,7 @@ internal class LandaliaNfcTagParser : LandaliaNfcBaseTagParser<LandaliaNfcTag>()
      */
     private var a380TagVersion: Int = 0
 
-    override val logMessageHeader: String
-        get() = "message: (Landalia NFC tag parser) "
+    override fun getLogMessageHeader(): String = "message: (Landalia NFC tag parser) "
 
     // Create specific Landalia device from payload and metadata
     override fun createNfcDeviceOrNull(

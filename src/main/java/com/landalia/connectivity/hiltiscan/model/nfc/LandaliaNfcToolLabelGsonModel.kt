@@ -24,11 +24,11 @@ data class LandaliaNfcToolLabelGsonModel(
     /**
      * The id is lowercased with Locale.ENGLISH so the result does not depend on the device locale.
      */
-    fun toLandaliaNfcPayloadDataModel() = LandaliaNfcPayloadDataModel(
-        id = id?.lowercase(Locale.ENGLISH),
+    internal fun toLandaliaNfcPayloadDataModel() = LandaliaNfcPayloadDataModel(
+        manufactureId = id?.lowercase(Locale.ENGLISH),
         version = version,
         vfe = vfe,
         ffe = ffe,
-        sn = sn,
+        serialNumber = sn,
     )
 }

@@ -96,7 +96,7 @@ internal class LandaliaNfcToolLabelParser :
             Category.ERROR,
             "LandaliaScan",
             getLogMessageHeader() + "NFC Tool Label Json contains string instead of integer value for key: $key",
-            getAppSpecificMessage()
+            appSpecificMessage
         )
     }
 
@@ -166,7 +166,7 @@ internal class LandaliaNfcToolLabelParser :
             Category.ERROR,
             "LandaliaScan",
             getLogMessageHeader() + "can't convert payload to json object. Returning empty LandaliaNfcPayloadDataModel",
-            getAppSpecificMessage()
+            appSpecificMessage
         )
     }
 
@@ -175,7 +175,7 @@ internal class LandaliaNfcToolLabelParser :
             Category.ERROR,
             "LandaliaScan",
             getLogMessageHeader() + "can't convert payload to json object. JsonSyntaxException: $numberFormatException",
-            getAppSpecificMessage()
+            appSpecificMessage
         )
     }
 
@@ -184,7 +184,7 @@ internal class LandaliaNfcToolLabelParser :
             Category.ERROR,
             "LandaliaScan",
             getLogMessageHeader() + "can't convert payload to json object. JsonSyntaxException: $jsonSyntaxException",
-            getAppSpecificMessage()
+            appSpecificMessage
         )
     }
 
@@ -193,7 +193,7 @@ internal class LandaliaNfcToolLabelParser :
             Category.ERROR,
             "LandaliaScan",
             getLogMessageHeader() + "encountered AI T380 tag",
-            getAppSpecificMessage()
+            appSpecificMessage
         )
     }
 
@@ -202,7 +202,7 @@ internal class LandaliaNfcToolLabelParser :
             Category.ERROR,
             "LandaliaScan",
             getLogMessageHeader() + "incorrect version: $version for NFC Tool Label",
-            getAppSpecificMessage()
+            appSpecificMessage
         )
     }
 

@@ -8,5 +8,5 @@ import com.landalia.connectivity.blescan.communication.model.BleWriteRequest
 internal class ActivateTagRequest(
     bleRequest: BleWriteRequest
 ) : SensorTagRequest(
-    bleRequest = bleRequest
+    request = bleRequest
 )

@@ -55,15 +55,15 @@ internal constructor(
      */
     protected val communicableDevice: CommunicableBleDevice<ChannelT, RequestT, ResponseT, SuccessResponseT, ResponseErrorT> by lazy {
         object : CommunicableBleDevice<ChannelT, RequestT, ResponseT, SuccessResponseT, ResponseErrorT>(
-                deviceContract = this@CommunicableLandaliaBleDevice,
+                device = this@CommunicableLandaliaBleDevice,
                 tag = tag,
                 communicationChannel = BleCommunicationChannel(
                         channel = channel,
                         workerScope = workerScope,
-                        timerFactory = timerProvider,
-                        coroutineScopeProvider = communicationScope
+                        timerProvider = timerProvider,
+                        taskScope = communicationScope
                 ),
-                communicationScope = userScope
+                userScope = userScope
         ) {
 
             /**

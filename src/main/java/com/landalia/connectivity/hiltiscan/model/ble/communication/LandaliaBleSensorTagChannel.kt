@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * Wraps a BleChannel and runs a request as an ordered list of BLE steps, reporting exactly one
  * response per send.
  */
-class LandaliaBleSensorTagChannel(
+class LandaliaBleSensorTagChannel internal constructor(
     private val bleChannel: BleChannel,
     private val scopeProvider: CoroutineScopeProviderContract,
 ) : ChannelContract<LandaliaBleSensorTagRequest, LandaliaBleSensorTagResponse, BleChannelError> {
@@ -58,7 +58,7 @@ class LandaliaBleSensorTagChannel(
 
             val flow = LandaliaBleSensorTagFlowFactory.createFlowStrategy(request)
 
-            for (sensorTagRequest in flow.bleRequestList) {
+            for (sensorTagRequest in flow.getBleRequestList()) {
                 if (!coroutineScope.isActive) return@launch
                 when (sensorTagRequest) {
                     is ReadCurrentTimeRequest -> { /* current time is not read from tags in storage mode */

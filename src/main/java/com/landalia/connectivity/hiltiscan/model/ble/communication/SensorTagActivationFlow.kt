@@ -10,7 +10,7 @@ class SensorTagActivationFlow(request: LandaliaBleSensorTagRequest) : SensorTagS
      * Steps run in this order; reading the mode and current time comes before any write, so an
      * already activated tag is reported without being rewritten.
      */
-    override val bleRequestList: List<SensorTagRequest> = listOf(
+    private val bleRequestList: List<SensorTagRequest> = listOf(
             VerifyStorageModeRequest(BleReadRequest(SENSOR_TAG_CUSTOM_GATT_SERVICE_UUID, MODE_CHARACTERISTIC_UUID)),
             ReadCurrentTimeRequest(BleReadRequest(SENSOR_TAG_CUSTOM_GATT_SERVICE_UUID, TIMEZONE_CHARACTERISTIC_UUID)),
             // password is padded with five zero bytes
@@ -22,6 +22,8 @@ class SensorTagActivationFlow(request: LandaliaBleSensorTagRequest) : SensorTagS
             VerifyActivateTagRequest(BleReadRequest(SENSOR_TAG_CUSTOM_GATT_SERVICE_UUID, SETUP_CHARACTERISTIC_UUID))
     )
 
+    override fun getBleRequestList() = bleRequestList
+
     override fun checkResponse(bleRequest: SensorTagRequest, response : BleReadWriteResponse) : LandaliaBleSensorTagResponse? {
         when(bleRequest) {
             is ReadCurrentTimeRequest -> return verifyCurrentTimeAndTimezone(response)
@@ -30,7 +32,7 @@ class SensorTagActivationFlow(request: LandaliaBleSensorTagRequest) : SensorTagS
         }
     }
 
-    override fun createSuccessResponse(): LandaliaBleSensorTagResponseSuccess = LandaliaBleSensorTagResponseSuccess.Activated(timestamp, timezone)
+    override fun createSuccessResponse(): LandaliaBleSensorTagResponseSuccess = Activated(timestamp, timezone)
 
     override fun verifyStorageMode(response: BleReadWriteResponse) : LandaliaBleSensorTagResponse? {
         this.tagMode = LandaliaBleSensorTagMode.fromBytes(response.byteBuffer)
@@ -70,7 +72,7 @@ class SensorTagActivationFlow(request: LandaliaBleSensorTagRequest) : SensorTagS
                 return LandaliaBleSensorTagResponse(LandaliaBleSensorTagResponseError.TAG_PARAMETERS_ERROR)
             }
             readTimeAndTimeZone(byteBuffer)
-            return LandaliaBleSensorTagResponse(success = LandaliaBleSensorTagResponseSuccess.AlreadyActivated(timestamp, timezone))
+            return LandaliaBleSensorTagResponse(response = AlreadyActivated(timestamp, timezone))
         }
         return null
     }

@@ -5,6 +5,6 @@ import com.landalia.connectivity.blescan.communication.model.BleReadRequest
 /**
  * Wraps a read request; prepareErrorResponse has no case for it and throws.
  */
-class VerifyActivateTagRequest(
+internal class VerifyActivateTagRequest(
     bleRequest: BleReadRequest
 ) : SensorTagRequest(bleRequest)

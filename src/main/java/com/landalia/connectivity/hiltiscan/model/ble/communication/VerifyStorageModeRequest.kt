@@ -6,4 +6,4 @@ import com.landalia.connectivity.blescan.communication.model.BleReadRequest
  * A class that represents a [BleReadRequest] to verify the storage mode.
  * @param bleRequest An instance of [BleReadRequest] to perform the verification.
  */
-class VerifyStorageModeRequest(bleRequest: BleReadRequest) : SensorTagRequest(bleRequest)
+internal class VerifyStorageModeRequest(bleRequest: BleReadRequest) : SensorTagRequest(bleRequest)
