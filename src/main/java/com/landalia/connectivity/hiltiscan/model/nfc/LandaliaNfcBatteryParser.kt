@@ -106,7 +106,7 @@ internal class LandaliaNfcBatteryParser: LandaliaNfcDeviceParserContract<Landali
             ).also {
                 // Validity is logged after construction, so it includes both battery and tool data
                 // checks.
-                Logger.log(Category.INFO, "LandaliaScan", "message: NFC battery parsed, ${LandaliaScanLogInfo.getLandaliaIdentifierString(landaliaIdentifier)}, is data valid: ${it.isDataValid()}, rawData: ${LandaliaScanLogInfo.getNfcPayloadString(peripheral.rawData)}", logPeripheralId)
+                Logger.log(Category.INFO, "LandaliaScan", "message: NFC battery parsed, ${LandaliaScanLogInfo.getLandaliaIdentifierString(landaliaIdentifier)}, is data valid: ${it.isDataValid}, rawData: ${LandaliaScanLogInfo.getNfcPayloadString(peripheral.rawData)}", logPeripheralId)
                 it.logInvalidResources()
             }
         }

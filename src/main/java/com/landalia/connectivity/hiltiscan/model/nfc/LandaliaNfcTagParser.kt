@@ -80,14 +80,14 @@ internal class LandaliaNfcTagParser : LandaliaNfcBaseTagParser<LandaliaNfcTag>()
     }
 
     private fun logNotA380TagError() {
-        Logger.log(Category.ERROR, "LandaliaScan", "${logMessageHeader}not an AI T380 tag", appSpecificMessage)
+        Logger.log(Category.ERROR, "LandaliaScan", "${getLogMessageHeader()}not an AI T380 tag", appSpecificMessage)
     }
 
     private fun logWrongA380TagVersionError(version: Int) {
         Logger.log(
             Category.ERROR,
             "LandaliaScan",
-            "${logMessageHeader}incorrect version for AI T380 tag: $version",
+            "${getLogMessageHeader()}incorrect version for AI T380 tag: $version",
             appSpecificMessage
         )
     }

@@ -70,6 +70,7 @@ class LandaliaBleSensorTagChannel internal constructor(
                         // Waits 250 ms before the verify step is sent.
                         delay(DELAY_AFTER_ACTIVATION_MS)
                     }
+                    else -> {}
                 }
 
                 // Steps run strictly one after another; each request waits for the previous
