@@ -36,9 +36,9 @@ class SensorTagActivationFlow(request: LandaliaBleSensorTagRequest) : SensorTagS
 
     override fun verifyStorageMode(response: BleReadWriteResponse) : LandaliaBleSensorTagResponse? {
         this.tagMode = LandaliaBleSensorTagMode.fromBytes(response.byteBuffer)
-        // Activation proceeds only from storage mode; any other mode, including activated, ends
-        // the flow with UNKNOWN_MODE.
-        if (this.tagMode != LandaliaBleSensorTagMode.STORAGE) {
+        // Activation proceeds from storage mode; an activated tag goes on to have its time read
+        // and is reported as AlreadyActivated. Any other mode ends the flow with UNKNOWN_MODE.
+        if (this.tagMode != LandaliaBleSensorTagMode.STORAGE && this.tagMode != LandaliaBleSensorTagMode.ACTIVATED) {
             return LandaliaBleSensorTagResponse(
                     LandaliaBleSensorTagResponseError.UNKNOWN_MODE)
         }
