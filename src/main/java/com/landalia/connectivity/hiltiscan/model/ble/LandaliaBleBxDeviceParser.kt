@@ -124,6 +124,12 @@ internal class LandaliaBleBxDeviceParser : LandaliaBleDeviceParser<LandaliaBleBx
     override fun getDeviceLogName(): String = "BLE BX"
 
     /**
+     * BX field offsets count from the start of the raw advertisement (the company id 0x30C sits at
+     * 5), so fields are read from there; only the length check uses the manufacturer data.
+     */
+    override fun getFieldData(peripheral: BlePeripheral, manufacturerData: ByteArray): ByteArray = peripheral.rawData
+
+    /**
      * Only manufacturer data of exactly 24 bytes is accepted; any other size, including empty,
      * fails this check.
      */

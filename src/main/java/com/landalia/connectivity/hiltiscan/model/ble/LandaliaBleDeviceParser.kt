@@ -38,6 +38,12 @@ internal abstract class LandaliaBleDeviceParser<DeviceT: LandaliaBleDevice> : La
     internal abstract fun getDeviceLogName(): String
 
     /**
+     * The bytes the fields' index and size refer to: the manufacturer data unless a parser reads
+     * its fields elsewhere.
+     */
+    internal open fun getFieldData(peripheral: BlePeripheral, manufacturerData: ByteArray): ByteArray = manufacturerData
+
+    /**
      * Mutable state set on each parse, so one parser instance should not parse two peripherals at
      * once.
      */
@@ -60,13 +66,14 @@ internal abstract class LandaliaBleDeviceParser<DeviceT: LandaliaBleDevice> : La
         // Written only after the length check passes, so a rejected peripheral leaves the previous
         // value in place.
         manufacturerBlockSize = manufacturerData.size
+        val fieldData = getFieldData(peripheral, manufacturerData)
         val parsedResources = mutableListOf<ResourceRepresentable<out HiDaMoDefinitionContract, out ResourceRepresentableEncodingError>>()
         val advFields = getAdvFields()
         for (field in advFields) {
             try {
                 // Each field reads its own byte range, from index up to but not including index +
                 // size; for example, index 3 and size 2 gives bytes 3 and 4.
-                val parsedResource = field.parse(manufacturerData.copyOfRange(field.index, field.index + field.size))
+                val parsedResource = field.parse(fieldData.copyOfRange(field.index, field.index + field.size))
                 parsedResources.addAll(parsedResource)
             } catch (e: ToolIdResourceFieldParserException) {
                 Logger.log(Category.ERROR,
