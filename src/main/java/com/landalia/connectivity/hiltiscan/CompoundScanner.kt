@@ -201,7 +201,7 @@ class CompoundScanner <
         // addObserver is posted to the main thread, so the observer may be attached after this
         // method returns; the wrapper is created right away and does not wait for it.
         CoroutineScope(Dispatchers.Main).launch {
-            nfcScannerFactory.dispatchActivity.lifecycle.addObserver(dispatchActivityLifecycleCallback)
+            nfcScannerFactory.dispatchActivity!!.lifecycle.addObserver(dispatchActivityLifecycleCallback)
         }
 
         nfcDeviceScanner = NfcDeviceScannerWrapper(

@@ -15,7 +15,7 @@ internal class LandaliaNfcDeviceScannerFactory : NfcDeviceScanFactoryContract<
     /**
      * Reading this before any assignment throws IllegalStateException rather than returning null.
      */
-    override var dispatchActivity: AppCompatActivity
+    override var dispatchActivity: AppCompatActivity?
         get() = activity ?: throw IllegalStateException("Dispatch activity is null!")
         set(value) {
             activity = value
