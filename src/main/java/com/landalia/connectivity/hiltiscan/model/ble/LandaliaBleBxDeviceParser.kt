@@ -25,8 +25,7 @@ internal class LandaliaBleBxDeviceParser : LandaliaBleDeviceParser<LandaliaBleBx
      * entries at offset 7 read the same single byte for region and advertisement version, so their
      * offsets must stay in step.
      */
-    override val advFields: ArrayList<AdvResourceFieldParserContract>
-        get() = arrayListOf(
+    override fun getAdvFields(): ArrayList<AdvResourceFieldParserContract> = arrayListOf(
             ToolIdResourceFieldParser(
                 5,
                 2,
@@ -123,6 +122,12 @@ internal class LandaliaBleBxDeviceParser : LandaliaBleDeviceParser<LandaliaBleBx
         LandaliaBleBxDevice("", landaliaId, peripheral, resources, resourceRepresentables)
 
     override fun getDeviceLogName(): String = "BLE BX"
+
+    /**
+     * BX field offsets count from the start of the raw advertisement (the company id 0x30C sits at
+     * 5), so fields are read from there; only the length check uses the manufacturer data.
+     */
+    override fun getFieldData(peripheral: BlePeripheral, manufacturerData: ByteArray): ByteArray = peripheral.rawData
 
     /**
      * Only manufacturer data of exactly 24 bytes is accepted; any other size, including empty,
