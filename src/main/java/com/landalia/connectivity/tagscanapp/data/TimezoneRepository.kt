@@ -25,7 +25,7 @@ class TimezoneRepository @Inject constructor() : TimezoneRepositoryContract, Cur
     /**
      * Builds one TimeZone per available ID, so the list is as long as the platform's ID set.
      */
-    override fun getTimezoneList(): List<TimeZone> =
+    override val timezoneList: List<TimeZone> get() =
         TimeZone.getAvailableIDs().map { TimeZone.getTimeZone(it) }
 
     /**

@@ -33,6 +33,7 @@ object QrCodeReaderModule {
      * Executor, so each needs a distinct qualifier to avoid a duplicate binding.
      */
     @Provides
+    @MainContextExecutor
     fun provideMainContextExecutor(
         @ApplicationContext applicationContext: Context
     ): Executor = ContextCompat.getMainExecutor(applicationContext)

@@ -29,8 +29,8 @@ object StasModule {
 
         return SensorTagActivationService.initInstance(
             LandaliaScanner(
-                appContext = appContext,
-                xmlDbFileStream = stream
+                context = appContext,
+                libStream = stream
             )
         )
     }

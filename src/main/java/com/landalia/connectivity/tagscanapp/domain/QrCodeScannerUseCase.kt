@@ -15,6 +15,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
+import com.landalia.connectivity.tagscanapp.di.MainContextExecutor
 import javax.inject.Inject
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -30,7 +31,7 @@ private const val TAG = "QrCodeScannerUseCase"
 class QrCodeScannerUseCase @Inject constructor(
     @ApplicationContext private val applicationContext: Context,
     internal val scanner: QrScannerContract,
-    private val mainExecutor: Executor,
+    @MainContextExecutor private val mainExecutor: Executor,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
 ) {
 

@@ -59,8 +59,8 @@ class QrScanner @Inject constructor(
                     // the box stays in image coordinates.
                     coordinatesTranslator.translateRect(
                         rect = it,
-                        frameBounds = this,
-                        displaySize = this,
+                        absPoint = this,
+                        rectImagePoint = this,
                     )
                 }
             updateDetectionArea(imageProxy)

@@ -24,7 +24,7 @@ class Stas @Inject constructor(
         // this one is pending.
         stasState.value = Result.Activating(true)
         stas.activate(
-            tidHex = tid,
+            serialNumber = tid,
             callback = object : SensorTagActivationCallback {
                 // The state moves to Success or Failed only here, so it stays Activating(true)
                 // until the service calls back.
@@ -36,8 +36,8 @@ class Stas @Inject constructor(
                     }
                 }
             },
-            ts = currentTimezoneUseCase.time,
-            currentTimeZone = currentTimezoneUseCase.currentTimezone
+            timestamp = currentTimezoneUseCase.getTime(),
+            timezone = currentTimezoneUseCase.getCurrentTimezone()
         )
     }
 

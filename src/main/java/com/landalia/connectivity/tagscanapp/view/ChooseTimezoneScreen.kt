@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class ChooseTimezoneScreen
-    : BaseView<ChooseTzScreenBinding, ChooseTimezoneViewModel, ChooseTimezoneState, ChooseTimezoneEvent, UiEffect>() {
+    : Hilt_ChooseTimezoneScreen() {
 
     override val viewModel: ChooseTimezoneViewModel by viewModels()
 
@@ -86,7 +86,7 @@ class ChooseTimezoneScreen
         // before send returns.
         viewLifecycleOwner.lifecycleScope.launch {
             toolbarViewModel.userIntent.send(
-                ToolbarIntent.NavigateToSecondaryScreenIntent(getLabel(), false)
+                ToolbarIntent.NavigateToSecondaryScreenIntent(label, false)
             )
         }
     }

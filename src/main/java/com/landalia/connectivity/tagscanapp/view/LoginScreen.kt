@@ -100,7 +100,7 @@ class LoginScreen : Hilt_LoginScreen<LoginEvent, LoginScreenViewModel, LoginScre
         )
     }
     private fun checkUserLoggedIn() {
-        if (viewModel.isUserLoggedIn(context)){
+        if (viewModel.isUserLoggedIn(requireContext())){
             navController.navigate(Screen.TagScanScreen().routeId)
         }
     }

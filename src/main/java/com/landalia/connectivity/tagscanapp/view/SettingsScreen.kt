@@ -73,8 +73,8 @@ class SettingsScreen : Hilt_SettingsScreen() {
             // Sync action is turned off in the toolbar for this secondary screen.
             toolbarViewModel.userIntent.send(
                 ToolbarIntent.NavigateToSecondaryScreenIntent(
-                    currentScreenId = label,
-                    enableSyncAction = false
+                    screenTitle = label,
+                    shouldHideToolbar = false
                 )
             )
 

@@ -8,10 +8,12 @@ import com.landalia.connectivity.tagscanapp.view.mapper.TimezoneMapper
 import com.landalia.connectivity.tagscanapp.view.state.ChooseTimezoneEvent
 import com.landalia.connectivity.tagscanapp.view.state.ChooseTimezoneIntent
 import com.landalia.connectivity.tagscanapp.view.state.ChooseTimezoneState
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ChooseTimezoneViewModel @Inject constructor(
     private val useCase: TimezoneUseCase,
     private val timezoneMapper: TimezoneMapper

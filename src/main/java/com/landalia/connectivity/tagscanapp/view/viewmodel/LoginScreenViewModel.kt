@@ -6,8 +6,10 @@ import com.landalia.connectivity.tagscanapp.data.LoginCredentials
 import com.landalia.connectivity.tagscanapp.domain.LoginUseCase
 import com.landalia.connectivity.tagscanapp.view.state.LoginEvent
 import com.landalia.connectivity.tagscanapp.view.state.LoginIntent
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class LoginScreenViewModel @Inject constructor(
     private val loginUseCase: LoginUseCase,
     private var loginCredentials: LoginCredentials

@@ -8,11 +8,13 @@ import com.landalia.connectivity.tagscanapp.view.state.QrScannerEffect
 import com.landalia.connectivity.tagscanapp.view.state.QrScannerEvent
 import com.landalia.connectivity.tagscanapp.view.state.QrScannerIntent
 import com.landalia.connectivity.tagscanapp.view.state.QrScannerState
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class QrScannerViewModel @Inject constructor(
     private val useCase: QrCodeScannerUseCase,
     private val serialNumberValidator: SerialNumberValidator
@@ -21,7 +23,7 @@ class QrScannerViewModel @Inject constructor(
 
     override val _uiState: MutableStateFlow<QrScannerState> = MutableStateFlow(
         QrScannerState(
-            isPermissionCheck = false, isScanningActive = false, isFlashLightOn = false
+            isRequestingPermission = false, isScanning = false, isFlashLightOn = false
         )
     )
 
@@ -31,7 +33,7 @@ class QrScannerViewModel @Inject constructor(
      */
     init {
         viewModelScope.launch {
-            useCase.getBarcode().collect {
+            useCase.barcode.collect {
                 if (serialNumberValidator.isValid(it)) {
                     setEvent(QrScannerEvent.SuccessScanEvent(it))
                 } else {
@@ -44,13 +46,13 @@ class QrScannerViewModel @Inject constructor(
     override fun handleIntent(userIntent: QrScannerIntent) {
         when (userIntent) {
             is QrScannerIntent.CheckPermissionsIntent -> {
-                _uiState.value = _uiState.value.copy(isPermissionCheck = true)
+                _uiState.value = _uiState.value.copy(isRequestingPermission = true)
             }
 
             is QrScannerIntent.StartScanIntent -> {
                 viewModelScope.launch {
                     useCase.start(userIntent.lifecycleOwner, userIntent.surfaceProvider)
-                    _uiState.value = _uiState.value.copy(isPermissionCheck = false, isScanningActive = true)
+                    _uiState.value = _uiState.value.copy(isRequestingPermission = false, isScanning = true)
                 }
             }
 
@@ -59,7 +61,7 @@ class QrScannerViewModel @Inject constructor(
                 // before stop finishes.
                 viewModelScope.launch {
                     _uiState.value = _uiState.value.copy(
-                        isPermissionCheck = false, isScanningActive = false, isFlashLightOn = false
+                        isRequestingPermission = false, isScanning = false, isFlashLightOn = false
                     )
                     useCase.stop()
                 }
@@ -70,7 +72,7 @@ class QrScannerViewModel @Inject constructor(
                 // match the real light for the toggle to stay in step.
                 val shouldFlashLightBeOn = !_uiState.value.isFlashLightOn
                 useCase.toggleFlashLight(shouldFlashLightBeOn)
-                _uiState.value = _uiState.value.copy(isPermissionCheck = false, isFlashLightOn = shouldFlashLightBeOn)
+                _uiState.value = _uiState.value.copy(isRequestingPermission = false, isFlashLightOn = shouldFlashLightBeOn)
             }
         }
     }

@@ -7,9 +7,11 @@ import com.landalia.connectivity.tagscanapp.view.event.SettingsScreenEvent
 import com.landalia.connectivity.tagscanapp.view.mapper.TimezoneMapper
 import com.landalia.connectivity.tagscanapp.view.state.SettingsScreenIntent
 import com.landalia.connectivity.tagscanapp.view.state.SettingsScreenState
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 
+@HiltViewModel
 class SettingsScreenViewModel @Inject constructor(
     private val useCase: CurrentTimezoneUseCase,
     private val mapper: TimezoneMapper,
@@ -21,7 +23,7 @@ class SettingsScreenViewModel @Inject constructor(
      */
     override val _uiState: MutableStateFlow<SettingsScreenState> = MutableStateFlow(
         SettingsScreenState(
-            timezoneViewModel = mapper.map(useCase.currentTimezone),
+            timezone = mapper.map(useCase.getCurrentTimezone()),
         )
     )
 
@@ -31,7 +33,7 @@ class SettingsScreenViewModel @Inject constructor(
                 // This re-reads and re-maps the stored timezone, e.g. after returning from the
                 // timezone picker, and keeps the other state fields.
                 _uiState.value =
-                    _uiState.value.copy(timezoneViewModel = mapper.map(useCase.currentTimezone))
+                    _uiState.value.copy(timezone = mapper.map(useCase.getCurrentTimezone()))
             }
 
             is SettingsScreenIntent.ChangeTimezone -> {

@@ -33,7 +33,7 @@ class TagActivationViewModel @Inject constructor(
         viewModelScope.launch {
             // Each emitted result replaces the state outright; results not matched below change
             // nothing.
-            useCase.getStasState().collect {
+            useCase.stasState.collect {
                 when (it) {
                     is Result.Failed -> _uiState.value = TagActivationState.Error(
                         mapper.map(it.result)
@@ -56,7 +56,7 @@ class TagActivationViewModel @Inject constructor(
             bleAvailabilityUseCase.subscribeOnAvailability().collect {
                 // Only a Bluetooth-availability error is cleared when Bluetooth turns on; any
                 // other Error or Activated state is kept.
-                if (it.enabled && _uiState.value.isBleAvailabilityError()) {
+                if (it.enabled && _uiState.value.isBleAvailabilityError) {
                     _uiState.value = TagActivationState.PreconditionsCheck
                 }
             }

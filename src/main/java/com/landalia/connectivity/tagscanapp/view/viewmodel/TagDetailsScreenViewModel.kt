@@ -15,6 +15,6 @@ class TagDetailsScreenViewModel @Inject constructor() : BaseStateViewModel<TagDe
 
     fun setSerial(serial: Int) {
         // Copy keeps every other field of the current state and replaces only the serial.
-        _uiState.value = _uiState.value.copy(serial = serial)
+        _uiState.value = _uiState.value.copy(serialNumber = serial)
     }
 }

@@ -45,25 +45,25 @@ class ToolbarViewModel @Inject constructor() : BaseStateViewModel<ToolbarState>(
     private fun handleIntent(userIntent: ToolbarIntent) {
         when (userIntent) {
             is ToolbarIntent.NavigateToSecondaryScreenIntent -> _uiState.value = ToolbarState(
-                showBackBtn = true,
-                showCloseBtn = userIntent.useCloseAsBackBtn,
-                screenTitle = userIntent.screenTitle,
-                shouldShowSettings = false,
-                showToolbar = !userIntent.shouldHideToolbar
+                isBackButtonVisible = true,
+                useCloseAsBackBtn = userIntent.useCloseAsBackBtn,
+                title = userIntent.screenTitle,
+                isSettingsVisible = false,
+                isViewVisible = !userIntent.shouldHideToolbar
             )
 
             is ToolbarIntent.NavigateToMainScreenIntent -> _uiState.value = _uiState.value.copy(
-                showBackBtn = false,
-                screenTitle = userIntent.screenTitle,
-                shouldShowSettings = true,
-                showToolbar = true
+                isBackButtonVisible = false,
+                title = userIntent.screenTitle,
+                isSettingsVisible = true,
+                isViewVisible = true
             )
             is ToolbarIntent.LoginScreen -> _uiState.value = ToolbarState(
-                showBackBtn = false,
-                showCloseBtn = false,
-                screenTitle = userIntent.screenTitle,
-                shouldShowSettings = false,
-                showToolbar = true
+                isBackButtonVisible = false,
+                useCloseAsBackBtn = false,
+                title = userIntent.screenTitle,
+                isSettingsVisible = false,
+                isViewVisible = true
             )
         }
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * view model only using ui events. Use BaseViewModel if you need to manage a state as well.
  */
-internal abstract class BaseEventViewModel<Intent : UserIntent, Event : UiEvent> :
+abstract class BaseEventViewModel<Intent : UserIntent, Event : UiEvent> :
     BaseViewModel<Intent, SingleState, Event, UiEffect>() {
 
     /**

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * base view model state management. Use BaseEventViewModel if you don't need to manage a state apart from the ui.
  */
-internal abstract class BaseStateViewModel<UIState : UiState> : ViewModel() {
+abstract class BaseStateViewModel<UIState : UiState> : ViewModel() {
     /**
      * Subclasses must override this with an initialized flow. It is read lazily by uiState, never
      * during base construction.

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 /**
  * The base view model setting up state, event and ui-effect management with #userIntent as entry point.
  */
-internal abstract class BaseViewModel<UserIntentType : UserIntent, UIState : UiState, UIEvent : UiEvent, UIEffect : UiEffect> :
+abstract class BaseViewModel<UserIntentType : UserIntent, UIState : UiState, UIEvent : UiEvent, UIEffect : UiEffect> :
     BaseStateViewModel<UIState>() {
 
     /**
