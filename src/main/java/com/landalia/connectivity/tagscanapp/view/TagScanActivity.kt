@@ -14,6 +14,6 @@ class TagScanActivity : Hilt_TagScanActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_tag_scan)
+        setContentView(R.layout.tag_scan_activity)
     }
 }
