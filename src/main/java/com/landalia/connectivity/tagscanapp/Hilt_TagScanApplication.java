@@ -12,8 +12,8 @@ import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * A generated base class to be extended by the @dagger.hilt.android.HiltAndroidApp annotated class
- * TagScanApplication, in the form Hilt 2.42 writes: it builds the singleton component on first
- * use and injects the application before its onCreate runs.
+ * TagScanApplication, in the form hilt-android (2.38 to 2.42) writes: it builds the singleton
+ * component on first use and injects the application before its onCreate runs.
  */
 public abstract class Hilt_TagScanApplication extends Application implements GeneratedComponentManagerHolder {
   private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {

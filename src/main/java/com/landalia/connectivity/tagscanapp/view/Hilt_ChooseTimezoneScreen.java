@@ -25,8 +25,9 @@ import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * A generated base class to be extended by the @dagger.hilt.android.AndroidEntryPoint annotated
- * class ChooseTimezoneScreen, in the form Hilt 2.42 writes for a Fragment. The generated component serves no
- * FragmentGetContextFix flag, so getContext() keeps that version's default (the fix disabled).
+ * class ChooseTimezoneScreen, in the form hilt-android writes for a Fragment (2.38 to 2.42). The
+ * generated component binds no FragmentGetContextFix flag, so getContext() behaves as with that
+ * fix off.
  */
 public abstract class Hilt_ChooseTimezoneScreen extends BaseScreen<ChooseTimezoneViewModel, ChooseTzScreenBinding, ChooseTimezoneState, ChooseTimezoneEvent, UiEffect> implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;

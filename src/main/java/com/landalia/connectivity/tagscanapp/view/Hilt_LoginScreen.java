@@ -24,8 +24,8 @@ import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * A generated base class to be extended by the @dagger.hilt.android.AndroidEntryPoint annotated
- * class LoginScreen, in the form Hilt 2.42 writes for a Fragment. The generated component serves no
- * FragmentGetContextFix flag, so getContext() keeps that version's default (the fix disabled).
+ * class LoginScreen, in the form hilt-android writes for a Fragment (2.38 to 2.42). The generated
+ * component binds no FragmentGetContextFix flag, so getContext() behaves as with that fix off.
  */
 public abstract class Hilt_LoginScreen<E extends LoginEvent, VM extends BaseEventViewModel<LoginIntent, E>, B extends ViewBinding> extends BaseEventScreen<VM, B, LoginIntent, E> implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;

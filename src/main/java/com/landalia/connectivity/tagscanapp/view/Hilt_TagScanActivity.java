@@ -13,8 +13,8 @@ import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * A generated base class to be extended by the @dagger.hilt.android.AndroidEntryPoint annotated
- * class TagScanActivity, in the form Hilt 2.42 writes for a ComponentActivity: injection runs when
- * the context becomes available, before onCreate.
+ * class TagScanActivity, in the form hilt-android (2.38 to 2.42) writes for a ComponentActivity:
+ * injection runs when the context becomes available, before onCreate.
  */
 public abstract class Hilt_TagScanActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
