@@ -3,7 +3,7 @@ package com.landalia.connectivity.hiltiscan.communication.hdcp
 /**
  * Types that can write themselves as raw bytes for the HDCP link.
  */
-internal interface ByteSerializable {
+interface ByteSerializable {
 
     fun asBytes(): ByteArray
 }

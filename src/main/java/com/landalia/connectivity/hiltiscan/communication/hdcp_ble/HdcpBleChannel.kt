@@ -23,7 +23,7 @@ import com.landalia.connectivity.hiltiscan.communication.hdcp_ble.model.HdcpBleW
 import com.landalia.connectivity.hiltiscan.communication.hdcp_ble.model.HdcpCommunicationError
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -34,7 +34,7 @@ import kotlinx.coroutines.runBlocking
  * @param bleChannel an implementation of [BleChannel] used as underlying BLE transport layer
  * @param scopeProvider provider of the coroutine scope
  */
-class HdcpBleChannel(
+class HdcpBleChannel internal constructor(
     private val bleChannel: BleChannel,
     private val scopeProvider: CoroutineScopeProviderContract
 ) : ChannelContract<HdcpBleWriteRequest, HdcpBleChannelResponse, BleChannelError> {
@@ -129,9 +129,9 @@ class HdcpBleChannel(
     init {
         // configure the BLE channel (mtu size)
         bleChannel.setConfiguration(
-            configuration = BleChannelConfiguration(
-                mtuSizeToRequest = MAX_MTU_SIZE_TO_REQUEST,
-                numberOfServiceBytes = NUMBER_OF_SERVICE_BYTES_IN_MTU
+            cfg = BleChannelConfiguration(
+                otdLength = MAX_MTU_SIZE_TO_REQUEST,
+                serviceBytesCount = NUMBER_OF_SERVICE_BYTES_IN_MTU
             )
         )
 
@@ -142,13 +142,13 @@ class HdcpBleChannel(
             // create HDCP response on collected telegramm
             val hdcpResponse =
                 HdcpResponseFactory.create(
-                    requestMessage = request.hdcpRequest,
-                    responseTelegram = it
+                    hdcpRequest = request.hdcpRequest,
+                    hdcpTelegramResponse = it
                 )
 
             // when request response available, notify the callback about the successful response
             Logger.log(Category.INFO, TAG, "HDCP telegramm collected response")
-            responseCallback?.onResponse(HdcpBleChannelResponse(contract = hdcpResponse))
+            responseCallback?.onResponse(HdcpBleChannelResponse(response = hdcpResponse))
         }
 
         subscribeOnReadCallbackFlow()
@@ -262,7 +262,7 @@ class HdcpBleChannel(
             Logger.log(
                 Category.ERROR,
                 TAG,
-                message = "EXCEPTION: ${e.message ?: "unknown error during telegram collection"}"
+                "EXCEPTION: ${e.message ?: "unknown error during telegram collection"}"
             )
             notifyCommunicationError(HdcpCommunicationError.BAD_DATA)
         }

@@ -10,4 +10,4 @@ import com.landalia.connectivity.hiltiscan.communication.hdcp_ble.model.HdcpComm
 data class HdcpBleChannelResponse(
     override val error: HdcpCommunicationError? = null,
     override val response: HdcpResponseContract? = null
-) : ResponseContract<HdcpResponseContract, HdcpCommunicationError>
+) : ResponseContract<HdcpResponseContract?, HdcpCommunicationError?>

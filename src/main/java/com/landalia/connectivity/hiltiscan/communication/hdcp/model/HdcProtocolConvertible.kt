@@ -3,7 +3,7 @@ package com.landalia.connectivity.hiltiscan.communication.hdcp.model
 /**
  * Anything that can be turned into an HDCP telegram for sending or comparison.
  */
-internal interface HdcProtocolConvertible {
+interface HdcProtocolConvertible {
 
     val hdcpTelegram: HdcpTelegramContract
 }

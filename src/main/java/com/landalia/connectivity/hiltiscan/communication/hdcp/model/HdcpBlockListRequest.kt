@@ -4,7 +4,7 @@ package com.landalia.connectivity.hiltiscan.communication.hdcp.model
  * Request with a data block; address and data are checked by the validator before the telegram is
  * built.
  */
-internal open class HdcpBlockListRequest(
+open class HdcpBlockListRequest(
     override val command: Byte,
     override val address: ByteArray,
     override val data: ByteArray,
@@ -12,8 +12,8 @@ internal open class HdcpBlockListRequest(
 ) : HdcpBlockListRequestContract {
 
     init {
-        HdcpRequestPropertiesValidator.validateAddressData(address = address)
-        HdcpRequestPropertiesValidator.validateAddressData(address = data)
+        HdcpRequestPropertiesValidator.validateAddressData(bytes = address)
+        HdcpRequestPropertiesValidator.validateAddressData(bytes = data)
     }
 
     /**

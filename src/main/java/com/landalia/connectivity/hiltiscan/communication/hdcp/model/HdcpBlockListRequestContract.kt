@@ -3,7 +3,7 @@ package com.landalia.connectivity.hiltiscan.communication.hdcp.model
 /**
  * Request whose telegram is followed by a data block.
  */
-internal interface HdcpBlockListRequestContract: HdcpRequestContract {
+interface HdcpBlockListRequestContract: HdcpRequestContract {
 
     val dataBlock: ByteArray
     val header: ByteArray

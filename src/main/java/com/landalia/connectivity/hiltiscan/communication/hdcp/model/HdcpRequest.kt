@@ -3,7 +3,7 @@ package com.landalia.connectivity.hiltiscan.communication.hdcp.model
 /**
  * Plain request; address and data are checked by the validator before the telegram is built.
  */
-internal open class HdcpRequest(
+open class HdcpRequest(
     override val command: Byte,
     override val address: ByteArray,
     override val data: ByteArray

@@ -3,7 +3,7 @@ package com.landalia.connectivity.hiltiscan.communication.hdcp.model
 /**
  * Fields needed to build a request telegram.
  */
-internal interface HdcpRequestContract: HdcProtocolConvertible {
+interface HdcpRequestContract: HdcProtocolConvertible {
 
     val command: Byte
     val address: ByteArray

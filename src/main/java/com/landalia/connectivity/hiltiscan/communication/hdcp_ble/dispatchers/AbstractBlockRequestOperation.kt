@@ -13,7 +13,7 @@ import com.landalia.connectivity.hiltiscan.communication.hdcp_ble.model.HdcpComm
  * Subclasses build the write request and handle the outcome; send itself cannot be overridden.
  */
 abstract class AbstractBlockRequestOperation<T : ResponseCallback<out HdcpChannelResponse>>(
-    private val device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract, HdcpCommunicationError>,
+    private val device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract?, HdcpCommunicationError?>,
     protected val responseCallback: T,
     private val timeout: Int
 ) : RequestOperationContract {

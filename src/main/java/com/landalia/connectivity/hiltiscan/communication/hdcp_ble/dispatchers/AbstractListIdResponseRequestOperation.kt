@@ -20,7 +20,7 @@ import com.landalia.connectivity.hiltiscan.communication.hdcp_ble.model.HdcpComm
  * Turns an HDCP reply into a parsed result keyed by the list id the tool returns.
  */
 abstract class AbstractListIdResponseRequestOperation(
-    private val device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract, HdcpCommunicationError>,
+    private val device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract?, HdcpCommunicationError?>,
     private val responseCallback: ResponseCallback<HdcpChannelResponse>,
     private val timeout: Int
 ) : RequestOperationContract {

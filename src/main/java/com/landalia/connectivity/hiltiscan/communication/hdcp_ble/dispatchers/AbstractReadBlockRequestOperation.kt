@@ -41,8 +41,8 @@ private const val LISTS_IDS_DIFFERS_LOG_MESSAGE = "List id is not the same as in
  * Reads a list block by block: each non-last response triggers another send, and data bytes are
  * appended until the last-block flag is set, then one callback delivers the whole buffer.
  */
-internal abstract class AbstractReadBlockRequestOperation(private val request: ReadRequest,
-                                                          device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract, HdcpCommunicationError>,
+internal abstract class AbstractReadBlockRequestOperation<T : HdcpRequestContract>(private val request: ReadRequest,
+                                                          device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract?, HdcpCommunicationError?>,
                                                           responseCallback: ResponseCallback<HdcpChannelResponse>,
                                                           timeout: Int) : AbstractBlockRequestOperation<ResponseCallback<HdcpChannelResponse>>(device, responseCallback, timeout) {
 
@@ -134,7 +134,7 @@ internal abstract class AbstractReadBlockRequestOperation(private val request: R
         }
     }
 
-    abstract fun getRequest(blockIndex: Int): HdcpRequestContract
+    abstract fun getRequest(blockIndex: Int): T
 
     abstract fun getNewBytes(dataBlock: ByteArray): ByteArray
 

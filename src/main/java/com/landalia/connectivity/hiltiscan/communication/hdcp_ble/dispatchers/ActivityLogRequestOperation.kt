@@ -29,7 +29,7 @@ private const val SINGLE_ENTRY_PER_REQUEST = 1
 private const val MAX_ENTRIES_NUMBER_PER_REQUEST = 14
 
 internal class ActivityLogRequestOperation(private val request: ActivityLogChannelRequest,
-                                           device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract, HdcpCommunicationError>,
+                                           device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract?, HdcpCommunicationError?>,
                                            responseCallback: ResponseCallback<HdcpChannelResponse>,
                                            timeout: Int) : AbstractBlockRequestOperation<ResponseCallback<HdcpChannelResponse>>(device, responseCallback, timeout) {
 
@@ -68,9 +68,10 @@ internal class ActivityLogRequestOperation(private val request: ActivityLogChann
 
                     singleLogRetrieveMode = true
                     entriesNumberPerRequest = SINGLE_ENTRY_PER_REQUEST
-                    // Restarts from startEntryIndex, but byteBuffer keeps the bytes of earlier
-                    // successful batches.
+                    // Restarts from startEntryIndex with an empty buffer, so earlier batches are
+                    // not collected twice.
                     retrievedEntries = 0
+                    byteBuffer = byteArrayOf()
                     send()
                 }
 

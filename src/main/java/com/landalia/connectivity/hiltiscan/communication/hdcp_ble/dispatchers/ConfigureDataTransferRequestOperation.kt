@@ -19,7 +19,7 @@ import com.landalia.connectivity.hiltiscan.communication.hdcp_ble.response.Confi
  * dispatch, and this class supplies only the request and the result objects.
  */
 internal class ConfigureDataTransferRequestOperation(private val request: ConfigureDataTransferChannelRequest,
-                                                     device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract, HdcpCommunicationError>,
+                                                     device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract?, HdcpCommunicationError?>,
                                                      responseCallback: ResponseCallback<HdcpChannelResponse>,
                                                      timeout: Int) : AbstractListIdResponseRequestOperation(device, responseCallback, timeout) {
 

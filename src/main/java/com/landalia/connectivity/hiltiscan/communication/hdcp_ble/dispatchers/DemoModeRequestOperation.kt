@@ -21,7 +21,7 @@ import com.landalia.connectivity.hiltiscan.model.ble.DemoMode
  * retry.
  */
 internal class DemoModeRequestOperation(private val request: DemoModeChannelRequest,
-                                        private val device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract, HdcpCommunicationError>,
+                                        private val device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract?, HdcpCommunicationError?>,
                                         private val responseCallback: ResponseCallback<HdcpChannelResponse>,
                                         private val timeout: Int) : RequestOperationContract {
 

@@ -37,8 +37,8 @@ internal object HdcRequestOperationFactory {
                 HdcpBleChannel,
                 HdcpBleWriteRequest,
                 HdcpBleChannelResponse,
-                HdcpResponseContract,
-                HdcpCommunicationError
+                HdcpResponseContract?,
+                HdcpCommunicationError?
                 >,
         responseCallback: ResponseCallback<HdcpChannelResponse>,
         timeout: Int,

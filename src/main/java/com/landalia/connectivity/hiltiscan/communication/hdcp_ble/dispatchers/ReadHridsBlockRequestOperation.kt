@@ -31,8 +31,8 @@ internal class ReadHridsBlockRequestOperation(
             HdcpBleChannel,
             HdcpBleWriteRequest,
             HdcpBleChannelResponse,
-            HdcpResponseContract,
-            HdcpCommunicationError,
+            HdcpResponseContract?,
+            HdcpCommunicationError?,
             >,
     responseCallback: ResponseCallback<HdcpChannelResponse>,
     timeout: Int,
@@ -107,7 +107,7 @@ internal class ReadHridsBlockRequestOperation(
         // Only HRIDs that have a definition in HridRepo are included in the success response.
         val hridsDefinitions = HridRepo.getAvailableDefinitionsForHrids(hrids)
 
-        val successResponse = ReadHridsSuccessResponse(hridsDefinitions = hridsDefinitions)
+        val successResponse = ReadHridsSuccessResponse(definitions = hridsDefinitions)
         responseCallback.onResponse(HdcpChannelResponse(response = successResponse))
     }
 }

@@ -22,7 +22,7 @@ import com.landalia.connectivity.hiltiscan.communication.hdcp_ble.response.ReadL
  * bytes are parsed with the requested HRIDs into one success response.
  */
 internal class ReadListBlockRequestOperation(private val request: ReadListChannelRequest,
-                                             device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract, HdcpCommunicationError>,
+                                             device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract?, HdcpCommunicationError?>,
                                              responseCallback: ResponseCallback<HdcpChannelResponse>,
                                              timeout: Int) : AbstractReadBlockRequestOperation<ReadListHridRequest>(request, device, responseCallback, timeout) {
 

@@ -24,7 +24,7 @@ import java.math.BigInteger
  * reported with the success response.
  */
 internal class ReadLogsBlockRequestOperation(private val request: ReadLogsChannelRequest,
-                                             device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract, HdcpCommunicationError>,
+                                             device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract?, HdcpCommunicationError?>,
                                              responseCallback: ResponseCallback<HdcpChannelResponse>,
                                              timeout: Int) : AbstractReadBlockRequestOperation<ReadLogsHridRequest>(request, device, responseCallback, timeout) {
 

@@ -16,7 +16,7 @@ import com.landalia.connectivity.hiltiscan.communication.hdcp_ble.response.HdcpC
  * caller.
  */
 internal class RequestOperation(private val request: HdcpChannelRequest,
-                                private val device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract, HdcpCommunicationError>,
+                                private val device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract?, HdcpCommunicationError?>,
                                 private val responseCallback: ResponseCallback<HdcpChannelResponse>,
                                 private val timeout: Int) : RequestOperationContract {
 

@@ -21,7 +21,7 @@ import com.landalia.connectivity.hiltiscan.communication.hdcp_ble.response.Write
  * previous one.
  */
 internal class WriteListBlockRequestOperation(request: WriteListChannelRequest,
-                                              device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract, HdcpCommunicationError>,
+                                              device: CommunicableBleDevice<HdcpBleChannel, HdcpBleWriteRequest, HdcpBleChannelResponse, HdcpResponseContract?, HdcpCommunicationError?>,
                                               responseCallback: ResponseCallback<HdcpChannelResponse>,
                                               timeout: Int) : AbstractBlockRequestOperation<ResponseCallback<HdcpChannelResponse>>(device, responseCallback, timeout) {
 

@@ -2,7 +2,7 @@ package com.landalia.connectivity.hiltiscan.communication.hdcp_ble.model
 
 import com.landalia.connectivity.blescan.communication.model.BleSubcribeRequest
 
-class HdcpBleSubscribeRequest {
+internal class HdcpBleSubscribeRequest {
 
   /**
    * Subscribes to the read characteristic, where the device sends its responses.

@@ -7,4 +7,4 @@ import com.landalia.connectivity.corescan.communication.ResponseContract
  */
 data class HdcpChannelResponse(
   override val error: HdcpCommunicationError? = null,
-  override val response: HdcpChannelParsedResponse? = null): ResponseContract<HdcpChannelParsedResponse, HdcpCommunicationError>
+  override val response: HdcpChannelParsedResponse? = null): ResponseContract<HdcpChannelParsedResponse?, HdcpCommunicationError?>

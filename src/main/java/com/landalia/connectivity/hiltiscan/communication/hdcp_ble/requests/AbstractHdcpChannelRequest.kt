@@ -5,4 +5,4 @@ import com.landalia.connectivity.corescan.communication.RequestContract
 /**
  * Internal, abstract representation of HDCP requests send by BLE data channel.
  */
-internal sealed class AbstractHdcpChannelRequest : RequestContract
+sealed class AbstractHdcpChannelRequest : RequestContract

@@ -3,7 +3,7 @@ package com.landalia.connectivity.hiltiscan.communication.hdcp_ble.requests
 /**
  * @param address Address of the activity log of this type.
  */
-internal enum class ActivityLogRequestType(val address: Int) {
+enum class ActivityLogRequestType(val address: Int) {
     /**
      * Each address keeps the low byte zero, e.g. 0x40_00 is 16384.
      */

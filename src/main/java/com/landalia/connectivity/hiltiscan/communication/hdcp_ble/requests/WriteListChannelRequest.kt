@@ -23,7 +23,7 @@ data class WriteListChannelRequest(
         listToWrite.forEach { resourceRepresentable ->
             when (resourceRepresentable) {
                 is Resource ->
-                    require(resourceRepresentable.isValid()) { "Resource ${resourceRepresentable.definition.hrid} is not valid" }
+                    require(resourceRepresentable.isValid) { "Resource ${resourceRepresentable.definition.hrid} is not valid" }
                 is GroupResource ->
                     require(resourceRepresentable.isValid()) { "Group ${resourceRepresentable.definition.hrid} is not valid" }
                 is ResourceArray ->

@@ -5,7 +5,7 @@ package com.landalia.connectivity.hiltiscan.communication.hdcp_ble.response
  * lets a when expression over it be exhaustive, so adding a case forces every such consumer to
  * handle it. MaxBlockSizeOfMaster is an object and carries no value.
  */
-internal sealed class ResponseCapabilitySelector {
+sealed class ResponseCapabilitySelector {
   /**
    * The version is kept as the String it was decoded into, not parsed into numbers.
    */

@@ -24,15 +24,15 @@ internal class HdcpCommunicableDevice(
             HdcpBleChannel,                 // Channel type
             HdcpBleWriteRequest,            // Request type
             HdcpBleChannelResponse,         // Response type
-            HdcpResponseContract,     // Response contract type
-            HdcpCommunicationError          // Error type
+            HdcpResponseContract?,     // Response contract type
+            HdcpCommunicationError?          // Error type
             >
 ) : CommunicableBleDevice<
         HdcpBleChannel,             // Channel type
         HdcpBleWriteRequest,        // Request type
         HdcpBleChannelResponse,     // Response type
-        HdcpResponseContract,       // Response contract type
-        HdcpCommunicationError      // Error type
+        HdcpResponseContract?,       // Response contract type
+        HdcpCommunicationError?      // Error type
     >(
         device, tag, channel, userScope
 ) {
@@ -42,5 +42,5 @@ internal class HdcpCommunicableDevice(
     override fun notifySendTimeoutError(callback: ResponseCallback<HdcpBleChannelResponse>) {device.responseCallback?.let { device.notifySendRequestTimeoutError(it) }}
     // Delegates to the device so this wrapper reports the same discovery time as the device it
     // wraps.
-    override fun getDiscoveryTimestamp() = device.getDiscoveryTimestamp()
+    override val discoveryTimestamp get() = device.discoveryTimestamp
 }

@@ -49,8 +49,8 @@ abstract class HdcpCommunicableLandaliaBleDevice(
             HdcpBleDeviceChannelContract,               // Channel type
             AbstractHdcpChannelRequest,                 // Request type
             HdcpChannelResponse,                        // Communication Response type
-            HdcpChannelParsedResponse,                  // Parsed Response type
-            HdcpCommunicationError                      // Error type
+            HdcpChannelParsedResponse?,                 // Parsed Response type
+            HdcpCommunicationError?                     // Error type
             > {
 
     // Built on first use, so the peripheral's channel is created only when communication is
@@ -110,7 +110,7 @@ abstract class HdcpCommunicableLandaliaBleDevice(
     override fun disconnect(): DeviceConnectionRequestStatus = communicableDevice.disconnect()
     override fun addConnectionListener(listener: DeviceConnectionListener<BleDeviceContract,BleChannelError>) = communicableDevice.addConnectionListener(listener)
     override fun removeConnectionListener(listener: DeviceConnectionListener<BleDeviceContract,BleChannelError>) = communicableDevice.removeConnectionListener(listener)
-    override fun getDeviceState() = communicableDevice.getDeviceState()
+    override val deviceState get() = communicableDevice.deviceState
 
     override fun send(request: AbstractHdcpChannelRequest, timeout: Int, responseCallback: ResponseCallback<HdcpChannelResponse>) {
         // Locking on communicableDevice makes the check and set of sendingCommandInProgress one

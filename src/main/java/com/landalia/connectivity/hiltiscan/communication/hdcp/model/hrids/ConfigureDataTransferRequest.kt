@@ -10,8 +10,8 @@ class ConfigureDataTransferRequest(
     listId: Int,
     selector: RequestConfigureTransferSelector,
 ) : HridBlockListRequest(
-    address = SETUP_DATA_TRANSFER_ADDRESS,
-    listId = listId.toByte(),
-    payloadData = calcPayloadData(selector),
+    hridCommandCode = SETUP_DATA_TRANSFER_ADDRESS,
+    requestParam = listId.toByte(),
+    data = calcPayloadData(selector),
     dataBlock = calcDataBlock(selector),
 )

@@ -6,7 +6,7 @@ import com.landalia.connectivity.hiltiscan.communication.hdcp_device_channel.req
  * Releases the given list; the payload is always two zero bytes. listId is truncated to one byte.
  */
 data class FreeListHridRequest(private val listId: Int) : HridRequest(
-    address = FREE_HRID_LIST_ADDRESS,
-    listId = listId.toByte(),
-    payloadData = byteArrayOf(0x00, 0x00)
+    hridCommandCode = FREE_HRID_LIST_ADDRESS,
+    requestParam = listId.toByte(),
+    data = byteArrayOf(0x00, 0x00)
 )

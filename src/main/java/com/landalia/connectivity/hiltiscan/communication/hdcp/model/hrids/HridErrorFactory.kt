@@ -9,7 +9,7 @@ object HridErrorFactory {
     /**
      * Maps the HDCP error byte to a type; unlisted codes become UnknownError.
      */
-    fun create(hdcpErrorResponse: HdcpErrorResponse): HridError {
+    internal fun create(hdcpErrorResponse: HdcpErrorResponse): HridError {
         return when (hdcpErrorResponse.error) {
             0x81.toByte() -> Crc8Error
             0x84.toByte() -> UnknownControlCode
@@ -23,7 +23,7 @@ object HridErrorFactory {
                 }
             }
             0x88.toByte() -> NoDataPresent
-            0x8D.toByte() -> Busy
+            0x89.toByte() -> Busy
             0x83.toByte() -> MemoryCellProtected
             0x8B.toByte() -> EepromBlockLengthTooHigh
             else -> UnknownError

@@ -7,8 +7,8 @@ import com.landalia.connectivity.hiltiscan.communication.hdcp_device_channel.req
  * each.
  */
 class InitListHridRequest(listId: Int, hrids: List<Int>) : HridBlockListRequest(
-    address = INIT_LIST_ADDRESS,
-    listId = listId.toByte(),
-    payloadData = calcPayloadData(hrids),
+    hridCommandCode = INIT_LIST_ADDRESS,
+    requestParam = listId.toByte(),
+    data = calcPayloadData(hrids),
     dataBlock = calcDataBlock(hrids),
 )

@@ -18,7 +18,7 @@ private const val COMMAND = 0x01.toByte()
 internal class ReadCapabilitiesHridRequest(
 	override val componentSelector: RequestCapabilitySelector,
 ) : HridRequest(
-	controlByte = COMMAND,
-	addressByte = componentSelector.id.toByte(),
-	lengthBytes = byteArrayOf(0x00, 0x00),
+	hridCommandCode = COMMAND,
+	requestParam = componentSelector.id.toByte(),
+	data = byteArrayOf(0x00, 0x00),
 ), ManageCapabilitiesRequestContract

@@ -16,7 +16,7 @@ private const val READ_HRIDS_ADDRESS = 2.toByte()
 internal class ReadHridsHridRequest(
 	private val blockIndex: Int
 ) : HridRequest(
-	controlByte = READ_HRIDS_ADDRESS,
-	addressByte = blockIndex.toByte(),
-	lengthBytes = byteArrayOf(0x00, 0x00),
+	hridCommandCode = READ_HRIDS_ADDRESS,
+	requestParam = blockIndex.toByte(),
+	data = byteArrayOf(0x00, 0x00),
 )

@@ -27,8 +27,8 @@ data class ReadListHridRequest(
 	private val blockIndex: Int,
 ) :
 	HridBlockListRequest(
-		controlByte = READ_HRID_LIST_DATA,
-		addressByte = listId.toByte(),
-		lengthBytes = DATA_BLOCK_LENGTH,
-		valueBytes = NumericConverter.toBytes(blockIndex, DATA_BLOCK_BYTE_SIZE)
+		hridCommandCode = READ_HRID_LIST_DATA,
+		requestParam = listId.toByte(),
+		data = DATA_BLOCK_LENGTH,
+		dataBlock = NumericConverter.toBytes(blockIndex, DATA_BLOCK_BYTE_SIZE)
 	)

@@ -25,8 +25,8 @@ internal class ReadLogsHridRequest(
 	private val blockIndex: Int,
 ) :
 	HridBlockListRequest(
-		controlByte = READ_HRID_LOG_DATA,
-		addressByte = listId.toByte(),
-		lengthBytes = DATA_BLOCK_LENGTH,
-		valueBytes = NumericConverter.toBytes(blockIndex, DATA_BLOCK_BYTE_SIZE)
+		hridCommandCode = READ_HRID_LOG_DATA,
+		requestParam = listId.toByte(),
+		data = DATA_BLOCK_LENGTH,
+		dataBlock = NumericConverter.toBytes(blockIndex, DATA_BLOCK_BYTE_SIZE)
 	)

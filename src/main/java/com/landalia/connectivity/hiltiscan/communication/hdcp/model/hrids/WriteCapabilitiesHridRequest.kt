@@ -22,10 +22,10 @@ private const val DATA_BLOCK_SIZE = 2
 internal class WriteCapabilitiesHridRequest(
 	private val setMasterSizeSelector: RequestCapabilitySelector.MaxBlockSizeOfMaster,
 ) : HridBlockListRequest(
-	controlByte = COMMAND,
-	addressByte = setMasterSizeSelector.id.toByte(),
-	lengthBytes = NumericConverter.toBytes(DATA_BLOCK_SIZE, DATA_BLOCK_SIZE),
-	valueBytes = NumericConverter.toBytes(setMasterSizeSelector.maxReceiveBufferSize, DATA_BLOCK_SIZE),
+	hridCommandCode = COMMAND,
+	requestParam = setMasterSizeSelector.id.toByte(),
+	data = NumericConverter.toBytes(DATA_BLOCK_SIZE, DATA_BLOCK_SIZE),
+	dataBlock = NumericConverter.toBytes(setMasterSizeSelector.maxReceiveBufferSize, DATA_BLOCK_SIZE),
 ), ManageCapabilitiesRequestContract {
 	/**
 	 * Exposes the narrower selector type while still meeting the contract.

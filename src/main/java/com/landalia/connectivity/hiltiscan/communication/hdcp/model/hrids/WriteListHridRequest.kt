@@ -14,8 +14,8 @@ data class WriteListHridRequest(
 	private val dataBlockBytes: ByteArray,
 ) :
 	HridBlockListRequest(
-		controlByte = WRITE_HRID_LIST_ADDRESS,
-		addressByte = listId.toByte(),
-		lengthBytes = NumericConverter.toBytes(dataBlockBytes.size, 2),
-		valueBytes = dataBlockBytes
+		hridCommandCode = WRITE_HRID_LIST_ADDRESS,
+		requestParam = listId.toByte(),
+		data = NumericConverter.toBytes(dataBlockBytes.size, 2),
+		dataBlock = dataBlockBytes
 	)
