@@ -25,7 +25,7 @@ data class WriteListChannelRequest(
                 is Resource ->
                     require(resourceRepresentable.isValid) { "Resource ${resourceRepresentable.definition.hrid} is not valid" }
                 is GroupResource ->
-                    require(resourceRepresentable.isValid()) { "Group ${resourceRepresentable.definition.hrid} is not valid" }
+                    require(resourceRepresentable.isValid) { "Group ${resourceRepresentable.definition.hrid} is not valid" }
                 is ResourceArray ->
                     throw IllegalArgumentException("ResourceArray is not allowed as parameter for Write List operation")
                 is GroupArray ->
