@@ -34,7 +34,7 @@ for aar in "$target"/test-aars/*.aar; do
   out="$target/test-aar/$(basename "$aar" .aar)"
   [ -f "$out/.done" ] && continue
   mkdir -p "$out"
-  unzip -qo "$aar" classes.jar -d "$out"
+  unzip -qo "$aar" 'res/*' AndroidManifest.xml R.txt classes.jar -d "$out" 2>/dev/null || true
   unzip -qo "$out/classes.jar" -x 'META-INF/MANIFEST.MF' -d "$target/test-classes"
   touch "$out/.done"
 done
@@ -43,7 +43,7 @@ done
 {
   echo '<?xml version="1.0" encoding="utf-8"?>'
   echo '<resources>'
-  grep -rhoE '@\+id/[A-Za-z0-9_.]+' src/main/res "$target"/aar/*/res 2>/dev/null \
+  grep -rhoE '@\+id/[A-Za-z0-9_.]+' src/main/res "$target"/aar/*/res "$target"/test-aar/*/res 2>/dev/null \
     | sed 's#@+id/##' | sort -u | sed 's#.*#  <item type="id" name="&"/>#'
   echo '</resources>'
 } > "$target/generated-res/values/ids.xml"
@@ -51,7 +51,7 @@ done
 # 3. R for the app, for its other R package and for each library with resources.
 packages=com.landalia.connectivity.core:com.landalia.connectivity.tagscan
 res_args=(-S src/main/res)
-for out in "$target"/aar/*/; do
+for out in "$target"/aar/*/ "$target"/test-aar/*/; do
   [ -d "$out/res" ] && res_args+=(-S "$out/res")
   if [ -s "$out/R.txt" ]; then
     pkg=$(grep -oE 'package="[^"]+"' "$out/AndroidManifest.xml" | head -1 | cut -d'"' -f2)

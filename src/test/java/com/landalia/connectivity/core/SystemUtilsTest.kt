@@ -11,6 +11,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.landalia.connectivity.core.utils.BluetoothAvailabilityListener
 import com.landalia.connectivity.core.utils.SystemUtils
+import com.landalia.connectivity.core.utils.extensions.toHexString
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,6 +59,12 @@ class SystemUtilsTest {
         assertTrue(utils.isLocationPermissionGranted())
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false)
         assertFalse("BLE needs its system feature", SystemUtils(app).isBluetoothLESupported())
+    }
+
+    @Test
+    fun bytesRenderAsHexPairs() {
+        assertEquals("[0A, FF]", byteArrayOf(0x0A, -1).toHexString())
+        assertEquals("[]", byteArrayOf().toHexString())
     }
 
     @Test

@@ -6,7 +6,7 @@ package com.landalia.connectivity.core.utils.extensions
 fun ByteArray.toHexString(): String = buildString {
     append("[")
 
-    forEachIndexed { index, byte ->
+    this@toHexString.forEachIndexed { index, byte ->
         append(String.format("%02X", byte))
         if (index != this@toHexString.size - 1) {
             append(", ")
