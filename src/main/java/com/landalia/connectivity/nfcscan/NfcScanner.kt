@@ -97,7 +97,7 @@ class NfcScanner : NfcScannerContract {
         ndefProvider = NdefProvider()
         // nfcAdapter stays uninitialized on devices without NFC; startScan's check below stops
         // such a device before it touches the adapter.
-        if (systemUtils.isNfcSupported) {
+        if (systemUtils.isNfcSupported()) {
             nfcAdapter = NfcAdapter.getDefaultAdapter(dispatchActivity.applicationContext)
         }
     }
@@ -134,7 +134,7 @@ class NfcScanner : NfcScannerContract {
             return
         }
 
-        check(systemUtils.isNfcSupported) { "NFC feature not supported" }
+        check(systemUtils.isNfcSupported()) { "NFC feature not supported" }
 
         Logger.log(
             Category.INFO,
@@ -275,17 +275,17 @@ class NfcScanner : NfcScannerContract {
         NfcPeripheral(
             tag = tag,
             ndef = this,
-            nfcAvailabilityUtil = systemUtils,
-            lastDiscoverTimeInMilliseconds = System.currentTimeMillis(),
+            availabilityUtil = systemUtils,
+            discoveryTimestamp = System.currentTimeMillis(),
         ).let { nfcPeripheral: NfcPeripheral ->
             Logger.log(
-                category = Category.INFO,
-                tag = NfcScanLogInfo.TAG,
-                message = "peripheral discovered" +
+                Category.INFO,
+                NfcScanLogInfo.TAG,
+                "peripheral discovered" +
                         " rawData: ${NfcScanLogInfo.getNfcPayloadString(nfcPeripheral.rawData)}",
-                vendorSpecificInfo = NfcScanLogInfo.getAppSpecMsg(
+                NfcScanLogInfo.getAppSpecMsg(
                     nfcPeripheral.id,
-                    systemUtils.batteryLevel
+                    systemUtils.getBatteryLevel()
                 )
             )
             discoveredPeripherals.add(nfcPeripheral)
@@ -295,6 +295,7 @@ class NfcScanner : NfcScannerContract {
             handler.post {
                 notifyScanResult(arrayListOf(nfcPeripheral))
             }
+            Unit
         }
     } ?: Logger.log(
         Category.DEBUG,

@@ -12,7 +12,7 @@ public class NfcChannelFactory(
 
     override fun createChannel(
         type: Class<out NfcChannelContract<out NfcRequestContract>>
-    ): NfcChannelContract<out NfcRequestContract> {
+    ): NfcIso15693Channel {
         // Matching is on the exact class, so a subclass of NfcIso15693Channel is rejected.
         return when (type) {
             NfcIso15693Channel::class.java -> {

@@ -13,8 +13,8 @@ public class NfcCommunicationChannel<
     ChannelT : ChannelContract<RequestT, ResponseT, NfcChannelError>,
     RequestT : RequestContract,
     ResponseT : ResponseContract<SuccessResponseT, ResponseErrorT>,
-    SuccessResponseT : Any,
-    ResponseErrorT : Any>(
+    SuccessResponseT,
+    ResponseErrorT>(
     channel: ChannelT,
     workerScope: CoroutineScope,
     timerProvider: TimerFactoryContract,

@@ -22,7 +22,7 @@ public class NfcIso15693Channel(
      * parameter.
      */
     public constructor(tag: Tag, availabilityUtil: NfcAvailabilityUtilContract) : this(
-        tag = NfcV[tag],
+        tag = NfcV.get(tag),
         availabilityUtil = availabilityUtil
     )
 
@@ -43,7 +43,7 @@ public class NfcIso15693Channel(
             callbackSet.forEach { callback -> callback.onError(NfcChannelError.NFC_DISABLED) }
             return
         }
-        Logger.log(category = Category.DEBUG, type = TAG, message = "connect")
+        Logger.log(Category.DEBUG, TAG, "connect")
         // Any failure, not only IOException, is reported as CONNECTION_ERROR and onConnected is
         // skipped.
         try {
@@ -59,7 +59,7 @@ public class NfcIso15693Channel(
     }
 
     override fun disconnect() {
-        Logger.log(category = Category.DEBUG, type = TAG, message = "disconnect")
+        Logger.log(Category.DEBUG, TAG, "disconnect")
         try {
             tagTechnology.close()
         } catch (e: IOException) {
@@ -90,17 +90,17 @@ public class NfcIso15693Channel(
         }
         try {
             Logger.log(
-                category = Category.INFO,
-                type = TAG,
-                message = "send request: ${Thread.currentThread().id} ${request.byteBuffer.contentToString()}"
+                Category.INFO,
+                TAG,
+                "send request: ${Thread.currentThread().id} ${request.byteBuffer.contentToString()}"
             )
             // Sends manufacturer code, command and payload as one frame; blocks until the tag
             // answers.
             val response = tagTechnology.transceive(request.byteBuffer)
             Logger.log(
-                category = Category.DEBUG,
-                type = TAG,
-                message = "response: ${Thread.currentThread().id} ${response?.contentToString()}"
+                Category.DEBUG,
+                TAG,
+                "response: ${Thread.currentThread().id} ${response?.contentToString()}"
             )
             responseCallback.onResponse(response)
         } catch (ex: Exception) {

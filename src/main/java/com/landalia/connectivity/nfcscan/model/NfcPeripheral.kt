@@ -10,6 +10,7 @@ import com.landalia.connectivity.nfcscan.NfcScanLogInfo
 import com.landalia.connectivity.nfcscan.communication.NfcChannelContract
 import com.landalia.connectivity.nfcscan.communication.NfcChannelError
 import com.landalia.connectivity.nfcscan.communication.NfcChannelFactory
+import com.landalia.connectivity.nfcscan.communication.NfcIso15693Channel
 import com.landalia.connectivity.nfcscan.communication.NfcRequestContract
 
 /**
@@ -49,7 +50,7 @@ class NfcPeripheral internal constructor(
      * Every channel is built by channelFactory, which is bound to this tag and the availability
      * utility.
      */
-    override fun createChannel(type: Class<out NfcChannelContract<out NfcRequestContract>>): NfcChannelContract<out NfcRequestContract> =
+    override fun createChannel(type: Class<out NfcChannelContract<out NfcRequestContract>>): NfcIso15693Channel =
         channelFactory.createChannel(type)
 
     /**
