@@ -17,5 +17,5 @@ interface NfcDeviceScanFactoryContract<Device : NfcDevice, Mapper : NfcDeviceSca
      * The activity that NFC dispatch is tied to. It is mutable, so it can be swapped when the
      * activity changes.
      */
-    var dispatchActivity: AppCompatActivity
+    var dispatchActivity: AppCompatActivity?
 }

@@ -1,0 +1,169 @@
+package com.landalia.connectivity.nfcscan
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.nfc.NdefMessage
+import android.nfc.NdefRecord
+import android.nfc.NfcAdapter
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ApplicationProvider
+import com.landalia.connectivity.core.utils.SystemUtils
+import com.landalia.connectivity.corescan.ScannerStatusCallback
+import com.landalia.connectivity.nfcscan.model.NfcPeripheral
+import com.landalia.connectivity.nfcscan.model.NfcScanStopReason
+import java.util.Timer
+import java.util.TimerTask
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNfcAdapter
+import stubs.nfc.Iso15693TagStandIn
+
+@RunWith(RobolectricTestRunner::class)
+class NfcScannerTest {
+
+    /** Records scanner events in order. */
+    class Events : ScannerStatusCallback<NfcPeripheral, NfcScanStopReason> {
+        val log = mutableListOf<String>()
+        val found = mutableListOf<NfcPeripheral>()
+        override fun onScanStarted() { log += "started" }
+        override fun onScanStopped(reason: NfcScanStopReason) { log += "stopped $reason" }
+        override fun onDiscovered(device: List<NfcPeripheral>) { found += device; log += "found ${device.size}" }
+    }
+
+    /** Keeps the scheduled timeout so a test can fire it at once. */
+    class ManualTimer : Timer() {
+        var task: TimerTask? = null
+        var delay = 0L
+        override fun schedule(task: TimerTask, delay: Long) { this.task = task; this.delay = delay }
+    }
+
+    private lateinit var activity: AppCompatActivity
+    // Fetched on first use, so a test can take the NFC hardware away before anything asks for it.
+    private val adapter: NfcAdapter by lazy {
+        NfcAdapter.getDefaultAdapter(activity).also { shadowOf(it).setEnabled(true) }
+    }
+    private val timer = ManualTimer()
+    private val events = Events()
+
+    @Before
+    fun setUp() {
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().packageManager)
+            .setSystemFeature(PackageManager.FEATURE_NFC, true)
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).create().get()
+    }
+
+    private fun scanner(durationInSeconds: Int = 10) =
+        NfcScanner(activity, adapter, object : TimerProviderContract {
+            override fun provideTimer(): Timer = timer
+        }, SystemUtils(activity)).apply {
+            configuration = NfcScannerConfiguration.builder().setDuration(durationInSeconds).build()
+            addCallback(events)
+        }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun ndefTagIsReportedWithItsMessageAndPlainTagIsSkipped() {
+        val message = NdefMessage(NdefRecord.createMime("text/plain", "tool-42".toByteArray()))
+        val ndefTag = Iso15693TagStandIn(byteArrayOf(1, 2, 3, 4), message)
+        scanner().startScan()
+        assertTrue(shadowOf(adapter).isInReaderMode)
+
+        shadowOf(adapter).dispatchTagDiscovered(ShadowNfcAdapter.createMockTag())
+        shadowOf(adapter).dispatchTagDiscovered(ndefTag.tag)
+        idle()
+
+        assertEquals(listOf("started", "found 1"), events.log)
+        val peripheral = events.found.single()
+        assertEquals(message, peripheral.rawData)
+        assertArrayEquals(byteArrayOf(1, 2, 3, 4), peripheral.id)
+        assertTrue(peripheral.techList.contains("android.nfc.tech.NfcV"))
+    }
+
+    @Test
+    fun scanStopsOnTimeoutThenOnRequest() {
+        val scanner = scanner(durationInSeconds = 10)
+        scanner.startScan()
+        assertEquals(10_000L, timer.delay)
+        timer.task!!.run()
+        idle()
+        assertFalse(shadowOf(adapter).isInReaderMode)
+
+        scanner.startScan()
+        scanner.stopScan()
+        scanner.stopScan() // a second stop is only logged
+        idle()
+        assertEquals(
+            listOf("started", "stopped TIMEOUT", "started", "stopped USER_STOPPED"),
+            events.log
+        )
+    }
+
+    @Test
+    fun noTimeoutIsScheduledForAnEndlessScan() {
+        scanner(durationInSeconds = -1).startScan()
+        assertEquals(null, timer.task)
+    }
+
+    @Test
+    fun nfcOffBeforeOrDuringScanReportsNfcDisabled() {
+        val scanner = scanner()
+        shadowOf(adapter).setEnabled(false)
+        try {
+            scanner.startScan()
+            fail("scan started with NFC off")
+        } catch (e: IllegalStateException) {
+            assertEquals(NfcScanStopReason.NFC_DISABLED.name, e.message)
+        }
+        assertFalse(shadowOf(adapter).isInReaderMode)
+
+        shadowOf(adapter).setEnabled(true)
+        scanner.startScan()
+        activity.sendBroadcast(
+            Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED)
+                .putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_OFF)
+        )
+        idle()
+        assertEquals(listOf("started", "stopped NFC_DISABLED"), events.log)
+        assertFalse(shadowOf(adapter).isInReaderMode)
+    }
+
+    @Test
+    fun missingNfcHardwareFailsTheStart() {
+        ShadowNfcAdapter.setNfcHardwareExists(false)
+        try {
+            NfcScanner(activity).startScan()
+            fail("scan started without NFC hardware")
+        } catch (e: IllegalStateException) {
+            assertEquals("NFC feature not supported", e.message)
+        } finally {
+            ShadowNfcAdapter.setNfcHardwareExists(true)
+        }
+    }
+
+    @Test
+    fun configurationIsFrozenWhileScanningAndDurationIsBounded() {
+        val scanner = scanner(durationInSeconds = 10)
+        scanner.startScan()
+        scanner.configuration = NfcScannerConfiguration.builder().setDuration(3600).build()
+        assertEquals(10, scanner.configuration.durationInSeconds)
+        assertEquals(3600, NfcScannerConfiguration.builder().build().durationInSeconds)
+        for (outOfRange in listOf(9, 3601)) {
+            try {
+                NfcScannerConfiguration.builder().setDuration(outOfRange).build()
+                fail("duration $outOfRange accepted")
+            } catch (_: IllegalArgumentException) {
+            }
+        }
+    }
+}
