@@ -18,7 +18,7 @@ import android.os.IBinder
  * An ISO 15693 tag answering frames laid out as [flags, command, IC manufacturer code, parameters].
  * Answers: [0x00] or [0x00, data] on success, [0x01, error code] on failure. With [ndefMessage] the
  * tag also offers NDEF, with that message cached. Setting [present] to false takes it out of the
- * field: connect and transceive then fail as for a lost tag.
+ * field: transceive then fails as for a lost tag.
  */
 class Iso15693TagStandIn(val uid: ByteArray, ndefMessage: NdefMessage? = null) {
 
@@ -102,7 +102,7 @@ class Iso15693TagStandIn(val uid: ByteArray, ndefMessage: NdefMessage? = null) {
 
     private val service = object : INfcTag {
         override fun asBinder(): IBinder? = null
-        override fun connect(handle: Int, tech: Int): Int = if (present) SUCCESS else ERROR_IO
+        override fun connect(handle: Int, tech: Int): Int = if (present) SUCCESS else ERROR_IO // not reached under Robolectric
         override fun reconnect(handle: Int): Int = if (present) SUCCESS else ERROR_IO
         override fun getTechList(handle: Int): IntArray = techs
         override fun isNdef(handle: Int): Boolean = ndefMessage != null
@@ -149,7 +149,12 @@ class Iso15693TagStandIn(val uid: ByteArray, ndefMessage: NdefMessage? = null) {
         1,
         1L,
         service
-    )
+    ).apply {
+        // Robolectric's BasicTagTechnology shadow connects without asking the tag service, while
+        // transceive still checks the tag's connected technology: the tag is marked connected to
+        // NfcV from the start.
+        setConnectedTechnology(TECH_NFC_V)
+    }
 
     /** The tag's NfcV technology, for NfcIso15693Channel's NfcV constructor. */
     val nfcV: NfcV get() = NfcV.get(tag)
