@@ -9,12 +9,18 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import com.landalia.connectivity.core.utils.SystemUtils
+import com.landalia.connectivity.corescan.Range
 import com.landalia.connectivity.corescan.ScannerStatusCallback
+import com.landalia.connectivity.nfcscan.model.NfcDevice
+import com.landalia.connectivity.nfcscan.model.NfcDeviceParserContract
+import com.landalia.connectivity.nfcscan.model.NfcDeviceScanFactoryContract
+import com.landalia.connectivity.nfcscan.model.NfcDeviceScanner
+import com.landalia.connectivity.nfcscan.model.NfcDeviceScannerConfigurationContract
+import com.landalia.connectivity.nfcscan.model.NfcDeviceScannerMapperContract
 import com.landalia.connectivity.nfcscan.model.NfcPeripheral
 import com.landalia.connectivity.nfcscan.model.NfcScanStopReason
 import java.util.Timer
 import java.util.TimerTask
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -72,21 +78,57 @@ class NfcScannerTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** The smallest device layer on top: every NDEF peripheral becomes a Labelled device. */
+    class Labelled(peripheral: NfcPeripheral) : NfcDevice(peripheral) {
+        override val identifier = peripheral.id.contentToString()
+        override val discoveryTimestamp = peripheral.discoveryTimestamp
+    }
+
+    class LabelledConfig : NfcDeviceScannerConfigurationContract<Labelled> {
+        override val deviceTypes = setOf(Labelled::class.java)
+        override val durationInSeconds = 10
+        override val durationRange = Range(10, 3600)
+    }
+
+    class LabelledMapper : NfcDeviceScannerMapperContract<LabelledConfig, Labelled> {
+        override fun map(configuration: LabelledConfig) =
+            NfcScannerConfiguration.builder().setDuration(configuration.durationInSeconds).build()
+    }
+
     @Test
-    fun ndefTagIsReportedWithItsMessageAndPlainTagIsSkipped() {
+    fun deviceScannerReportsNdefTagsWithTheirMessageAndSkipsOthers() {
         val message = NdefMessage(NdefRecord.createMime("text/plain", "tool-42".toByteArray()))
         val ndefTag = Iso15693TagStandIn(byteArrayOf(1, 2, 3, 4), message)
-        scanner().startScan()
+        val factory = object : NfcDeviceScanFactoryContract<Labelled, LabelledMapper, LabelledConfig> {
+            override var dispatchActivity: AppCompatActivity? = activity
+            override fun createScanner() = scanner().apply { removeCallback(events) }
+            override fun createParser(type: Class<out Labelled>) =
+                object : NfcDeviceParserContract<Labelled> {
+                    override fun parse(peripheral: NfcPeripheral) = Labelled(peripheral)
+                }
+            override fun createMapper() = LabelledMapper()
+        }
+        val found = mutableListOf<Labelled>()
+        val deviceScanner = NfcDeviceScanner(factory, LabelledConfig())
+        deviceScanner.addCallback(object : ScannerStatusCallback<Labelled, NfcScanStopReason> {
+            override fun onScanStarted() { events.onScanStarted() }
+            override fun onScanStopped(reason: NfcScanStopReason) { events.onScanStopped(reason) }
+            override fun onDiscovered(device: List<Labelled>) { found += device }
+        })
+        deviceScanner.startScan()
         assertTrue(shadowOf(adapter).isInReaderMode)
 
         shadowOf(adapter).dispatchTagDiscovered(ShadowNfcAdapter.createMockTag())
         shadowOf(adapter).dispatchTagDiscovered(ndefTag.tag)
         idle()
+        deviceScanner.stopScan()
+        idle()
 
-        assertEquals(listOf("started", "found 1"), events.log)
-        val peripheral = events.found.single()
+        assertEquals(listOf("started", "stopped USER_STOPPED"), events.log)
+        assertEquals(10_000L, timer.delay)
+        val peripheral = found.single().peripheral
+        assertEquals("[1, 2, 3, 4]", found.single().identifier)
         assertEquals(message, peripheral.rawData)
-        assertArrayEquals(byteArrayOf(1, 2, 3, 4), peripheral.id)
         assertTrue(peripheral.techList.contains("android.nfc.tech.NfcV"))
     }
 
