@@ -9,7 +9,8 @@ private const val DATA_TYPE_MANUFACTURER_SPECIFIC_DATA = 0xFF
  * Walks BLE advertising AD structures and concatenates the payloads of every type 0xFF structure,
  * minus their 2-byte company ID. Any malformed length yields an empty array.
  */
-internal fun getManufacturerSpecificData(rawBytes: ByteArray): ByteArray {
+internal fun ByteArray.getManufacturerSpecificData(): ByteArray {
+    val rawBytes = this
     var data = ByteArray(0)
     try {
         var index = 0

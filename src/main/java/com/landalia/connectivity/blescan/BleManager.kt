@@ -43,7 +43,7 @@ internal class BleManager(
         val btManager =
             applicationContext.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?
 
-        if (!systemUtils.isBluetoothLESupported || btManager?.adapter == null) {
+        if (!systemUtils.isBluetoothLESupported() || btManager?.adapter == null) {
             val exception = IllegalArgumentException("Bluetooth LE is not supported")
             Logger.log(Category.ERROR, BleScanLogInfo.TAG, exception)
             throw exception

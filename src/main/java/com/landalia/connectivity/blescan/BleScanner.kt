@@ -28,9 +28,21 @@ import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
 
-internal class BleScanner : BleScannerContract {
+class BleScanner : BleScannerContract {
 
-    private var configuration = BleScannerConfiguration.builder().build()
+    override var configuration = BleScannerConfiguration.builder().build()
+        set(cfg) {
+
+            // The configuration cannot change during a scan, because filters, timeout and result mode
+            // are read while the scan runs.
+            if (scanStarted) {
+                Logger.log(Category.ERROR, TAG, "ignore apply configurations, scanning already started")
+                return
+            }
+
+            Logger.log(Category.INFO, TAG, "message: set configurations, ${BleScanLogInfo.getBleScanSettingsLogMsg(cfg)}")
+            field = cfg
+        }
     private val scannerCallbackSet = mutableSetOf<ScannerStatusCallback<BlePeripheral, BleScanStopReason>>()
     private val discoveredPeripherals = Collections.synchronizedList(mutableListOf<BlePeripheral>())
     private var scannerTimer: Timer? = null
@@ -75,8 +87,8 @@ internal class BleScanner : BleScannerContract {
     constructor(applicationContext: Context) {
         systemUtils = SystemUtils(applicationContext.applicationContext)
 
-        BleModuleProvider.setContext(applicationContext.applicationContext)
-        BleModuleProvider.setSystemUtils(systemUtils)
+        BleModuleProvider.context = applicationContext.applicationContext
+        BleModuleProvider.systemUtils = systemUtils
         bleManager = BleManager(applicationContext, systemUtils)
         handler = Handler(Looper.getMainLooper())
         timerProvider = TimerProvider()
@@ -84,27 +96,12 @@ internal class BleScanner : BleScannerContract {
     }
 
     internal constructor(systemUtils: SystemUtils, bleManager: BleManagerContract, timerProvider: TimerProviderContract, dispatcher: CoroutineContext) {
-        BleModuleProvider.setSystemUtils(systemUtils)
+        BleModuleProvider.systemUtils = systemUtils
         this.systemUtils = systemUtils
         this.bleManager = bleManager
         this.timerProvider = timerProvider
         handler = Handler(Looper.getMainLooper())
         this.dispatcher = dispatcher
-    }
-
-    override fun getConfiguration(): BleScannerConfiguration = configuration
-
-    override fun setConfiguration(cfg: BleScannerConfiguration) {
-
-        // The configuration cannot change during a scan, because filters, timeout and result mode
-        // are read while the scan runs.
-        if (scanStarted) {
-            Logger.log(Category.ERROR, TAG, "ignore apply configurations, scanning already started")
-            return
-        }
-
-        Logger.log(Category.INFO, TAG, "message: set configurations, ${BleScanLogInfo.getBleScanSettingsLogMsg(cfg)}")
-        configuration = cfg
     }
 
     private fun getScanner(): BluetoothLeScanner {
@@ -174,7 +171,7 @@ internal class BleScanner : BleScannerContract {
         Logger.log(Category.INFO, TAG, "scan timer started")
         // A duration of -1 means no timeout. Any other value schedules a stop after that many
         // seconds, e.g. 10 gives a 10000 ms delay.
-        if (getConfiguration().durationInSeconds != -1 && scanStarted) {
+        if (configuration.durationInSeconds != -1 && scanStarted) {
             scannerTimer = timerProvider.provideTimer()
 
             scannerTimer?.let {
@@ -189,7 +186,7 @@ internal class BleScanner : BleScannerContract {
                                 stopScanAndNotify(BleScanStopReason.TIMEOUT)
                             }
                         }
-                    }, TimeUnit.SECONDS.toMillis(getConfiguration().durationInSeconds.toLong())
+                    }, TimeUnit.SECONDS.toMillis(configuration.durationInSeconds.toLong())
                 )
             }
         }
@@ -199,7 +196,7 @@ internal class BleScanner : BleScannerContract {
     @VisibleForTesting
     internal fun stopScanAndNotify(scanStopReason: BleScanStopReason) {
         if (scanStarted) {
-            Logger.log(if (scanStopReason.isError()) Category.ERROR else Category.INFO, TAG, "message: scan stopped, reason: ${scanStopReason.name}")
+            Logger.log(if (scanStopReason.isError) Category.ERROR else Category.INFO, TAG, "message: scan stopped, reason: ${scanStopReason.name}")
             // Cleared before the system stop call, so results still arriving are dropped by the
             // scanStarted check in onScanResult. A second stop request only logs.
             scanStarted = false
@@ -223,7 +220,7 @@ internal class BleScanner : BleScannerContract {
                 // In group mode the collected peripherals are delivered once, just before the stop
                 // callback, and only on a normal stop. Error stops deliver nothing collected.
                 BleScanStopReason.TIMEOUT, BleScanStopReason.USER_STOPPED -> {
-                    if ((getConfiguration().scanResultMode == ScanResultMode.GROUP_RESULT) && discoveredPeripherals.isNotEmpty())
+                    if ((configuration.scanResultMode == ScanResultMode.GROUP_RESULT) && discoveredPeripherals.isNotEmpty())
                         // Delivered as a copy, so later clear() or add() calls on the list do not
                         // change what callbacks received.
                         notifyScanResult(ArrayList(discoveredPeripherals))
@@ -342,7 +339,7 @@ internal class BleScanner : BleScannerContract {
         when (configuration.scanResultMode) {
             ScanResultMode.SINGLE_RESULT -> {
                 if (isFirstPackageDiscovered) {
-                    Logger.log(Category.INFO, TAG, "peripheral discovered rawData: ${peripheral.rawData.toHexString()}", BleScanLogInfo.getAppSpecMsg(peripheral, systemUtils.batteryLevel))
+                    Logger.log(Category.INFO, TAG, "peripheral discovered rawData: ${peripheral.rawData.toHexString()}", BleScanLogInfo.getAppSpecMsg(peripheral, systemUtils.getBatteryLevel()))
                     discoveredPeripherals.add(peripheral)
                     // Single mode reports each new peripheral immediately as a one-element list.
                     notifyScanResult(ArrayList(listOf(peripheral)))
@@ -354,7 +351,7 @@ internal class BleScanner : BleScannerContract {
                 if (!isFirstPackageDiscovered) {
                     verifyDuplicatesGroupMode(peripheral, index)
                 } else {
-                    Logger.log(Category.INFO, TAG, "peripheral discovered", BleScanLogInfo.getAppSpecMsg(peripheral, systemUtils.batteryLevel))
+                    Logger.log(Category.INFO, TAG, "peripheral discovered", BleScanLogInfo.getAppSpecMsg(peripheral, systemUtils.getBatteryLevel()))
                     discoveredPeripherals.add(peripheral)
                 }
             }
@@ -369,7 +366,7 @@ internal class BleScanner : BleScannerContract {
         // A repeat is reported only when its raw advertisement bytes differ from the last stored
         // copy. The new packet is appended, becoming the reference for the next comparison.
         if (isLastPayloadChanged(lastIndexInList, peripheral)) {
-            Logger.log(Category.INFO, TAG, "peripheral discovered", BleScanLogInfo.getAppSpecMsg(peripheral, systemUtils.batteryLevel))
+            Logger.log(Category.INFO, TAG, "peripheral discovered", BleScanLogInfo.getAppSpecMsg(peripheral, systemUtils.getBatteryLevel()))
             discoveredPeripherals.add(peripheral)
             notifyScanResult(ArrayList(listOf(peripheral)))
         }
@@ -386,7 +383,7 @@ internal class BleScanner : BleScannerContract {
             // With allowDuplicates, the group keeps every packet whose payload changed, in arrival
             // order.
             if (isLastPayloadChanged(lastIndexInList, peripheral)) {
-                Logger.log(Category.INFO, TAG, "peripheral discovered", BleScanLogInfo.getAppSpecMsg(peripheral, systemUtils.batteryLevel))
+                Logger.log(Category.INFO, TAG, "peripheral discovered", BleScanLogInfo.getAppSpecMsg(peripheral, systemUtils.getBatteryLevel()))
                 discoveredPeripherals.add(peripheral)
             }
         }

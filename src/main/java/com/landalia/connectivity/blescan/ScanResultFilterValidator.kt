@@ -30,12 +30,11 @@ object ScanResultFilterValidator{
         if (filters.isEmpty()) return true
         if(scanRecord != null) {
             // Parsed once for all filters, since each one compares only against its length.
-            val manufacturerData = getManufacturerSpecificData(scanRecord.bytes)
+            val manufacturerData = scanRecord.bytes.getManufacturerSpecificData()
             filters.forEach { bleFilter ->
                 if ((bleFilter.manufacturerId == -1
                             || scanRecord.getManufacturerSpecificData(bleFilter.manufacturerId) != null)
-                    && (bleFilter.manufacturerDataFilter == null
-                            || manufacturerData.size >= bleFilter.manufacturerDataFilter.size)
+                    && (bleFilter.manufacturerDataFilter?.let { manufacturerData.size >= it.size } ?: true)
                 ) return true
             }
         }

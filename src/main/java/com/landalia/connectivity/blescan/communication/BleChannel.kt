@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
  * Wraps one GATT connection to a single peripheral. Connection state lives in blePeripheral.status
  * and every change is reported to each registered ChannelCallback.
  */
-internal class BleChannel(
+class BleChannel internal constructor(
     private val context: Context,
     private val blePeripheral: BlePeripheral,
     private val systemUtils: SystemUtils
@@ -185,8 +185,8 @@ internal class BleChannel(
         Logger.log(Category.DEBUG, TAG, "disconnect")
         // A link that is still only connecting is marked DISCONNECTED and reported at once. A
         // connected link goes to DISCONNECTING and waits for STATE_DISCONNECTED to close the GATT.
-        if (blePeripheral.status.isConnectingOrConnected()) {
-            if (blePeripheral.status.isConnected()) {
+        if (blePeripheral.status.isConnectingOrConnected) {
+            if (blePeripheral.status.isConnected) {
                 blePeripheral.status = DISCONNECTING
             } else {
                 blePeripheral.status = DISCONNECTED
@@ -224,8 +224,8 @@ internal class BleChannel(
             gattServiceRequestWrapper = GattServiceRequestWrapper(
                 bluetoothGatt = bluetoothGatt,
                 channelCallback = channelCallbackDelegate,
-                chunkSize = getChunkSize(),
-                coroutineScope = CoroutineScope(Dispatchers.Unconfined)
+                mtuSize = getChunkSize(),
+                scope = CoroutineScope(Dispatchers.Unconfined)
             )
         }
         gattServiceRequestWrapper?.sendRequest(request.serviceId, request, responseCallback)

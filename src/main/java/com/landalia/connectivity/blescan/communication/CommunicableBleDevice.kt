@@ -26,42 +26,26 @@ abstract class CommunicableBleDevice<ChannelT: ChannelContract<RequestT, Respons
     /**
      * Connection timeouts are bounded to 5 to 30 seconds.
      */
-    private val minConnectionTimeoutSec = 5
-    private val maxConnectionTimeoutSec = 30
+    override val minConnectionTimeoutSec = 5
+    override val maxConnectionTimeoutSec = 30
     /**
      * Error reported when a connect attempt exceeds its timeout.
      */
-    private val timeoutChannelError = BleChannelError.CONNECTION_TIMEOUT
+    override val timeoutChannelError = BleChannelError.CONNECTION_TIMEOUT
     /**
      * Error reported when a request needs a connection that is not there.
      */
-    private val notConnectedChannelError = BleChannelError.NOT_CONNECTED
-
-    override fun getMinConnectionTimeoutSec(): Int {
-        return minConnectionTimeoutSec
-    }
-
-    override fun getMaxConnectionTimeoutSec(): Int {
-        return maxConnectionTimeoutSec
-    }
-
-    override fun getTimeoutChannelError(): BleChannelError {
-        return timeoutChannelError
-    }
-
-    override fun getNotConnectedChannelError(): BleChannelError {
-        return notConnectedChannelError
-    }
+    override val notConnectedChannelError = BleChannelError.NOT_CONNECTED
     override fun connect(timeout: Int): DeviceConnectionRequestStatus {
         // The result of the base call is returned unchanged; also only adds a log entry.
         return super.connect(timeout).also {
-            Logger.log(getLogLevelBasedOnStatus(it), getTag(), "connect with timeout $timeout $it")
+            Logger.log(getLogLevelBasedOnStatus(it), tag, "connect with timeout $timeout $it")
         }
     }
 
     override fun disconnect(): DeviceConnectionRequestStatus {
         return super.disconnect().also {
-            Logger.log(getLogLevelBasedOnStatus(it), getTag(), "disconnect $it")
+            Logger.log(getLogLevelBasedOnStatus(it), tag, "disconnect $it")
         }
     }
 

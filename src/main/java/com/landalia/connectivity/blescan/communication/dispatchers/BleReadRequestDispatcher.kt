@@ -65,10 +65,10 @@ class BleReadRequestDispatcher(
             "service UUID ${request.serviceId} characteristic with UUID ${characteristic?.uuid} success $responseHexString"
         )
         val response = BleResponse(
-            errorResponse = null,
+            error = null,
             response = BleReadWriteResponse(
                 characteristicUUID = characteristic?.uuid,
-                characteristicValue = characteristic?.value
+                byteBuffer = characteristic?.value
             )
         )
 
@@ -82,7 +82,7 @@ class BleReadRequestDispatcher(
             TAG,
             "service UUID ${request.serviceId} characteristic with UUID ${characteristic?.uuid} error ${BleResponseError.READ_ERROR}"
         )
-        val response = BleResponse(errorResponse = BleResponseError.READ_ERROR)
+        val response = BleResponse(error = BleResponseError.READ_ERROR)
 
         continuation.resume(response)
 	}

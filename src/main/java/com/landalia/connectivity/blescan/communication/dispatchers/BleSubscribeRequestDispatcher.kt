@@ -157,7 +157,7 @@ class BleSubscribeRequestDispatcher(
             Category.ERROR, TAG,
             "service UUID ${request.serviceId} characteristic with UUID SUBSCRIBE ${characteristic?.uuid} error ${BleResponseError.NOTIFY_ERROR}"
         )
-        val response = BleResponse(errorResponse = BleResponseError.NOTIFY_ERROR)
+        val response = BleResponse(error = BleResponseError.NOTIFY_ERROR)
 
         continuation.resume(response)
     }
@@ -169,10 +169,10 @@ class BleSubscribeRequestDispatcher(
             "service UUID ${request.serviceId} characteristic with UUID ${characteristic?.uuid} update $responseHexString"
         )
         val response = BleResponse(
-            errorResponse = null,
+            error = null,
             response = BleReadWriteResponse(
                 characteristicUUID = characteristic?.uuid,
-                characteristicValue = characteristic?.value
+                byteBuffer = characteristic?.value
             )
         )
 

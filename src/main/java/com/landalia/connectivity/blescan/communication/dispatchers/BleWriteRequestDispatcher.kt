@@ -86,10 +86,10 @@ class BleWriteRequestDispatcher(
             } else {
                 Logger.log(Category.DEBUG, TAG, "write request success response")
                 val response = BleResponse(
-                    errorResponse = null,
+                    error = null,
                     response = BleReadWriteResponse(
                         characteristicUUID = characteristic?.uuid,
-                        characteristicValue = characteristic?.value
+                        byteBuffer = characteristic?.value
                     )
                 )
                 continuation.resume(response)
@@ -103,7 +103,7 @@ class BleWriteRequestDispatcher(
             TAG,
             "service UUID ${request.serviceId} characteristic with UUID WRITE ${characteristic?.uuid} error ${BleResponseError.WRITE_ERROR}"
         )
-        val response = BleResponse(errorResponse = BleResponseError.WRITE_ERROR)
+        val response = BleResponse(error = BleResponseError.WRITE_ERROR)
 
         // Any failed chunk ends the whole request; the remaining chunks are not sent.
         continuation.resume(response)

@@ -5,7 +5,7 @@ import java.util.UUID
 /**
  * Carries only the target characteristic, because a read sends no payload.
  */
-internal class BleReadRequest(
+class BleReadRequest(
     override val serviceId: UUID,
     override val characteristicUUID: UUID
 ) : BleRequestContract

@@ -5,4 +5,4 @@ import com.landalia.connectivity.corescan.communication.ResponseContract
 /**
  * Fixes the generic contract to the BLE success and error types.
  */
-interface BleResponseContract : ResponseContract<BleSuccessResponse, BleResponseError>
+interface BleResponseContract : ResponseContract<BleSuccessResponse?, BleResponseError?>

@@ -5,7 +5,7 @@ import java.util.UUID
 /**
  * When enable is false, the same request turns notifications off.
  */
-internal class BleSubcribeRequest(
+class BleSubcribeRequest(
     override val serviceId: UUID,
     override val characteristicUUID: UUID,
     val enable: Boolean

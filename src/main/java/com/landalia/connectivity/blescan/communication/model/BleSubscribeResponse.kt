@@ -5,6 +5,6 @@ import java.util.UUID
 /**
  * It carries only the UUID, so a subscription result has no payload.
  */
-internal class BleSubscribeResponse(
+class BleSubscribeResponse(
     override val characteristicUUID: UUID?,
 ) : BleSuccessResponse(characteristicUUID)
