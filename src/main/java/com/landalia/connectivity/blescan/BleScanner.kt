@@ -147,14 +147,15 @@ class BleScanner : BleScannerContract {
 
     @RequiresApi(Build.VERSION_CODES.ECLAIR)
     private fun startScanAndNotify() {
+        // Resolved first, so a missing scanner throws before any state changes.
+        val scanner = getScanner()
+
         // Set before the system scan starts, so the first results are not dropped by the
         // scanStarted check. onScanStarted is posted, so it reaches callbacks after this method
         // returns.
         scanStarted = true
         notifyScanStarted()
         systemUtils.setBluetoothAvailabilityListener(bluetoothListener)
-
-        val scanner = getScanner()
 
         systemBluetoothLeScanner = scanner
 

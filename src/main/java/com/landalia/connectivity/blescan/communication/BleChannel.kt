@@ -239,10 +239,13 @@ class BleChannel internal constructor(
         when (newState) {
             BluetoothProfile.STATE_CONNECTED -> {
                 Logger.log(Category.INFO, "request MTU")
-                // MTU negotiation starts on every link-up. If the request cannot be issued, status
-                // stays CONNECTING and only an error is reported.
+                // MTU negotiation starts on every link-up. If the request cannot be issued, the GATT
+                // is closed and status goes back to DISCONNECTED, so a retried connect() may start
+                // over; then an error is reported.
                 if (!bluetoothGatt.requestMtu(getRequiredMtuSize())) {
                     Logger.log(Category.ERROR, "request mtu error")
+                    blePeripheral.status = DISCONNECTED
+                    bluetoothGatt.close()
                     notifyConnectionError(BleChannelError.CONNECTION_INTERNAL_ERROR)
                 }
             }

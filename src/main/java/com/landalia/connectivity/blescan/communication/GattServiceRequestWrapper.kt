@@ -126,9 +126,9 @@ internal class GattServiceRequestWrapper(
         // Discovery runs when the service is absent or differs from the cached one;
         // onServicesDiscovered then resolves it and continues with handleRequest.
         if (bluetoothGatt.getService(serviceUUID) == null
-            || serviceUUID != bluetoothGattService.uuid
+            || !::bluetoothGattService.isInitialized || serviceUUID != bluetoothGattService.uuid
         ) {
-            Logger.log(Category.INFO, TAG, TAG, "request discover services")
+            Logger.log(Category.INFO, TAG, "request discover services")
             if (!bluetoothGatt.discoverServices()) {
                 Logger.log(Category.ERROR, TAG, "error on GATT services discovery")
                 channelCallback.onError(BleChannelError.CONNECTION_INTERNAL_ERROR)
@@ -156,6 +156,8 @@ internal class GattServiceRequestWrapper(
         // The dispatcher is created and registered before the coroutine starts, so GATT callbacks
         // arriving during dispatch can find it.
         val dispatcher = createRequestDispatcher(characteristic, request)
+        // Taken before suspending, so a newer request's callback cannot receive this response.
+        val responseCallback = responseCallback
         scope.launch {
             val response = dispatcher.dispatch()
             // Pool cleanup happens before the caller is notified, so a failed subscription is

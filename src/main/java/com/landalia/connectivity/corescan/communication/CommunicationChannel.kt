@@ -145,8 +145,12 @@ abstract class CommunicationChannel<
                     channelState = CommunicationChannelState.DISCONNECTED
                 }
                 // Errors while already connected also cancel pending sends, but the state stays as
-                // it was.
+                // it was, so an open connection gets a fresh scope for later sends.
                 taskScopeProvider.coroutineScope.coroutineContext.cancel()
+                if (channelState == CommunicationChannelState.CONNECTED) {
+                    taskScopeProvider.coroutineScope =
+                        CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+                }
                 notifyError(error)
             }
         }

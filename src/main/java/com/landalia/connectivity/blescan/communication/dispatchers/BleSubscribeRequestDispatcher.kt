@@ -106,9 +106,9 @@ class BleSubscribeRequestDispatcher(
                 enableValue = BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE
             }
 
-            // First call setCharacteristicNotification to enable notification.
+            // First call setCharacteristicNotification to enable or disable notification.
             val notificationSet = gatt.setCharacteristicNotification(
-                characteristic, true
+                characteristic, enable
             )
             // A failure here is logged but the descriptor write is still attempted; the combined
             // result below reports it.
