@@ -54,7 +54,7 @@ object ScanFilterConverter {
         return if (manufacturerId != null) {
             builder.setManufacturerData(
                 manufacturerId,
-                null
+                ByteArray(0)
             ).build()
         } else {
             null
