@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothProfile
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
 
@@ -18,13 +19,15 @@ import java.util.UUID
  * - a read returns the characteristic's value: [initialValue] followed by every byte written so far;
  * - each written chunk is appended to that value and, while the central has notifications enabled
  *   through the CCC descriptor, echoed back at once as a notification.
- * With [connectable] false it never answers a connection attempt (out of range).
+ * With [connectable] false it never answers a connection attempt (out of range); the first
+ * [mtuRefusals] links come up while the host cannot issue an MTU request (requestMtu fails).
  */
 class GattPeripheralStandIn(
     device: BluetoothDevice,
     initialValue: ByteArray,
     private val maxMtu: Int = 247,
-    private val connectable: Boolean = true
+    private val connectable: Boolean = true,
+    private var mtuRefusals: Int = 0
 ) {
     val serviceUuid: UUID = UUID.fromString("0000feed-0000-1000-8000-00805f9b34fb")
     val characteristicUuid: UUID = UUID.fromString("0000beef-0000-1000-8000-00805f9b34fb")
@@ -32,6 +35,8 @@ class GattPeripheralStandIn(
     /** Every chunk the central wrote, in arrival order. */
     val receivedChunks = mutableListOf<ByteArray>()
     var notificationsEnabled = false
+        private set
+    var connections = 0
         private set
 
     private var value: ByteArray = initialValue
@@ -46,25 +51,31 @@ class GattPeripheralStandIn(
     }
     private val service = BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
         .apply { addCharacteristic(characteristic) }
-    private var gatt: BluetoothGatt? = null
 
     init {
         shadowOf(device).setGattConnectionInterceptor { newGatt -> if (connectable) accept(newGatt) }
     }
 
     private fun accept(newGatt: BluetoothGatt) {
-        gatt = newGatt
+        connections++
         val shadowGatt = shadowOf(newGatt)
         shadowGatt.addDiscoverableService(service)
         shadowGatt.allowCharacteristicNotification(characteristic)
-        shadowGatt.setGattCallback(Server(shadowGatt.gattCallback))
+        shadowGatt.setGattCallback(Server(shadowGatt.gattCallback, newGatt))
         shadowGatt.notifyConnection(newGatt.device.address)
     }
 
     /** Sits between the shadow and the central's callback and answers as the peripheral would. */
-    private inner class Server(private val central: BluetoothGattCallback) : BluetoothGattCallback() {
-        override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) =
+    private inner class Server(private val central: BluetoothGattCallback, gatt: BluetoothGatt) : BluetoothGattCallback() {
+        private val shadowGatt = shadowOf(gatt)
+
+        override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
+            // The shadow refuses requestMtu while it has no callback.
+            val refuseMtu = newState == BluetoothProfile.STATE_CONNECTED && mtuRefusals-- > 0
+            if (refuseMtu) shadowGatt.setGattCallback(null)
             central.onConnectionStateChange(gatt, status, newState)
+            if (refuseMtu) shadowGatt.setGattCallback(this)
+        }
 
         override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) =
             central.onMtuChanged(gatt, minOf(mtu, maxMtu), status)

@@ -81,14 +81,16 @@ class CommunicableBleDeviceTest {
     }
 
     @Test
-    fun deviceConnectsSendsAndKeepsSendingAfterAChannelError() {
+    fun deviceConnectsAfterARetrySendsAndKeepsSendingAfterAChannelError() {
         BleHost.ready()
-        val standIn = GattPeripheralStandIn(BleHost.device(address), "hi".toByteArray())
+        // The first link fails its MTU request; the channel retries the connection.
+        val standIn = GattPeripheralStandIn(BleHost.device(address), "hi".toByteArray(), mtuRefusals = 1)
         val peripheral = BleHost.peripheral(address)
         val device = device(peripheral.createChannel(BleChannel::class.java), peripheral)
 
         assertEquals(DeviceConnectionRequestStatus.SUCCESS, device.connect(5))
         assertEquals("connected", listener.next())
+        assertEquals(2, standIn.connections)
         assertEquals(CommunicableDeviceState.CONNECTED, device.deviceState)
         assertTrue(timer.cancelled)
 
