@@ -6,5 +6,5 @@ import com.landalia.connectivity.corescan.peripheral.PeripheralContract
  * Turns a discovered peripheral into the matching device model.
  */
 interface DeviceParserContract<InputT: PeripheralContract<*, *>, OutputT : DeviceContract<InputT>> {
-    fun parse(peripheral: InputT) : OutputT
+    fun parse(peripheral: InputT) : OutputT?
 }

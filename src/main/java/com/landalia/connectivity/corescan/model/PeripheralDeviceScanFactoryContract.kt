@@ -16,6 +16,6 @@ interface PeripheralDeviceScanFactoryContract<
     /**
      * Asked once per requested device type. The parser may produce any subtype of Device.
      */
-    fun createParser(type: Class<out Device>): DeviceParserContract<Peripheral, out Device>
+    fun createParser(type: Class<out Device>): DeviceParserContract<Peripheral, out Device>?
     fun createMapper(): Mapper
 }

@@ -50,7 +50,7 @@ internal abstract class LandaliaBleDeviceParser<DeviceT: LandaliaBleDevice> : La
     protected var manufacturerBlockSize: Int = 0
 
     override fun parse(peripheral: BlePeripheral): DeviceT? {
-        val manufacturerData = getManufacturerSpecificData(peripheral.rawData)
+        val manufacturerData = peripheral.rawData.getManufacturerSpecificData()
         val peripheralLogInfo = "mac: ${peripheral.address}, name: ${peripheral.name}"
         val logMessageHeader = LOG_MESSAGE_HEADER.format(getDeviceLogName())
         // The length check runs before any field is sliced, so each field's index + size must fit

@@ -54,7 +54,7 @@ class LandaliaBleSensorTag(
     workerScope: CoroutineScope = CoroutineScope(Dispatchers.IO),
     communicationScope: CoroutineScopeProviderContract = CoroutineScopeProvider(CoroutineScope(Dispatchers.IO)),
     timerProvider: TimerFactoryContract = TimerFactory()
-) : CommunicableLandaliaBleDevice<LandaliaBleSensorTagChannel, LandaliaBleSensorTagRequest, LandaliaBleSensorTagResponse, LandaliaBleSensorTagResponseSuccess, LandaliaBleSensorTagResponseError>(
+) : CommunicableLandaliaBleDevice<LandaliaBleSensorTagChannel, LandaliaBleSensorTagRequest, LandaliaBleSensorTagResponse, LandaliaBleSensorTagResponseSuccess?, LandaliaBleSensorTagResponseError?>(
     identifier,
     landaliaIdentifier,
     peripheral,

@@ -37,7 +37,7 @@ class LandaliaNfcBattery(
     workerScope: CoroutineScope = CoroutineScope(Dispatchers.IO),
     communicationScope: CoroutineScopeProviderContract = CoroutineScopeProvider(CoroutineScope(Dispatchers.IO)),
     timerProvider: TimerFactoryContract = TimerFactory()
-) : CommunicableLandaliaNfcDevice<LandaliaNfcBatteryChannel, LandaliaNfcBatteryRequest, LandaliaNfcBatteryResponse, SuccessResponse, LandaliaNfcBatteryError>(
+) : CommunicableLandaliaNfcDevice<LandaliaNfcBatteryChannel, LandaliaNfcBatteryRequest, LandaliaNfcBatteryResponse, SuccessResponse?, LandaliaNfcBatteryError?>(
     identifier = identifier,
     landaliaIdentifier = landaliaIdentifier,
     channel = LandaliaNfcBatteryChannel(peripheral.createChannel(NfcIso15693Channel::class.java) as NfcIso15693Channel, communicationScope),

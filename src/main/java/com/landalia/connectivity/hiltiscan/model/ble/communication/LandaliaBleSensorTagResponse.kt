@@ -8,4 +8,4 @@ import com.landalia.connectivity.corescan.communication.ResponseContract
 class LandaliaBleSensorTagResponse internal constructor(
     override val error: LandaliaBleSensorTagResponseError? = null,
     override val response: LandaliaBleSensorTagResponseSuccess? = null
-) : ResponseContract<LandaliaBleSensorTagResponseSuccess, LandaliaBleSensorTagResponseError>
+) : ResponseContract<LandaliaBleSensorTagResponseSuccess?, LandaliaBleSensorTagResponseError?>

@@ -31,8 +31,8 @@ abstract class CommunicableLandaliaNfcDevice<
         ChannelT : ChannelContract<RequestT, ResponseT, NfcChannelError>,
         RequestT : RequestContract,
         ResponseT : ResponseContract<SuccessResponseT, ResponseErrorT>,
-        SuccessResponseT : Any,
-        ResponseErrorT : Any>
+        SuccessResponseT,
+        ResponseErrorT>
 constructor(
     identifier: String,
     landaliaIdentifier: LandaliaIdentifier,

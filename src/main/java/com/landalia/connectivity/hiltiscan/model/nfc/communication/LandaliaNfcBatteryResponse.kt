@@ -7,4 +7,4 @@ import com.landalia.connectivity.hiltiscan.model.communication.SuccessResponse
 class LandaliaNfcBatteryResponse(
     override val error: LandaliaNfcBatteryError? = null,
     override val response: SuccessResponse? = null
-) : ResponseContract<SuccessResponse, LandaliaNfcBatteryError>
+) : ResponseContract<SuccessResponse?, LandaliaNfcBatteryError?>

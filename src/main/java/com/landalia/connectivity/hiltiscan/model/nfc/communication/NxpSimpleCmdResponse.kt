@@ -9,7 +9,7 @@ import com.landalia.connectivity.corescan.communication.ResponseContract
 internal class NxpSimpleCmdResponse(
     override val error: Boolean? = null,
     override val response: Boolean? = null
-) : ResponseContract<Boolean, Boolean> {
+) : ResponseContract<Boolean?, Boolean?> {
     /**
      * Only an explicit true counts as success. A null response is not a success.
      */
