@@ -1,9 +1,10 @@
+// STAND-IN, used by tests only: plays an HDCP tool at the far end of a BLE link, over Robolectric's
+// GATT shadows. It is not part of the product. It takes the telegrams the code writes on the HDCP
+// write characteristic, checks their CRCs (CRC8 of the head, CRC16 of a data block), keeps lists and
+// hrids in memory and answers through notifications on the notify characteristic, each answer
+// computed from its request (no canned byte strings), with an error code when asked for something
+// it lacks (a list never initialised, a block past the end, an activity-log entry it doesn't have).
 package com.landalia.connectivity.stubs.hdcp
-
-// Stand-in for an HDCP tool at the far end of a BLE link, for tests only. It plays the device over
-// Robolectric's GATT shadows: takes the telegrams written on the HDCP write characteristic, checks
-// their CRCs, keeps lists and hrids in memory and answers by notification with telegrams computed
-// from each request.
 
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
@@ -11,7 +12,6 @@ import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
-import android.bluetooth.BluetoothProfile
 import android.os.Handler
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
@@ -22,7 +22,9 @@ class HdcpToolStandIn(
     /** hrids the tool knows, with the raw little-endian value it holds for each */
     val values: MutableMap<Int, ByteArray>,
     private val hridsPerBlock: Int = 4,
-    /** the largest activity-log read (in entries) the tool serves at once */
+    /** capabilities: list slots (ids 0 until maxLists) and hrids a list may hold */
+    private val maxLists: Int = 16,
+    private val maxHridsPerList: Int = 32,
     /** an activity-log read may not cross a page of this many entries (EEPROM page) */
     private val logPageEntries: Int = 16,
     /** activity-log entries: timestamp (s) and fastenings */
@@ -75,9 +77,6 @@ class HdcpToolStandIn(
         }
     }
 
-    /** The link drops from the tool's side. */
-    fun dropLink() = handler.post { shadowOf(gatt).notifyDisconnection(bluetoothDevice.address) }
-
     private fun take(chunk: ByteArray) {
         pending += chunk
         if (pending.size < 6) return
@@ -113,7 +112,7 @@ class HdcpToolStandIn(
             HRID -> when (t[1].toInt()) {
                 0x01 -> capabilities(t, block)
                 0x02 -> readHrids(t, listId)
-                0x03 -> if (listId in lists) appError(t, 0x05) else {
+                0x03 -> if (listId >= maxLists) appError(t, 0x02) else if (listId in lists) appError(t, 0x05) else {
                     lists[listId] = (0 until u16(block, 0)).map { u16(block, 2 + 2 * it) }
                     head(HRID.toInt(), t[1], t[2], 0, 0)
                 }
@@ -163,7 +162,8 @@ class HdcpToolStandIn(
         0x02 -> withBlock(HRID.toInt(), t[1], t[2], byteArrayOf(0x03))
         0x07 -> withBlock(HRID.toInt(), t[1], t[2], byteArrayOf(0x03, 0x00))
         0x08 -> if (block.size == 2) head(HRID.toInt(), t[1], t[2], 0, 0) else appError(t, 0x0E)
-        in 0x03..0x06 -> withBlock(HRID.toInt(), t[1], t[2], le16(values.size * t[2]))
+        0x03 -> withBlock(HRID.toInt(), t[1], t[2], le16(maxLists))
+        0x04 -> withBlock(HRID.toInt(), t[1], t[2], le16(maxHridsPerList))
         else -> appError(t, 0x06)
     }
 

@@ -173,7 +173,7 @@ class HdcpDeviceTest {
         assertEquals(ResponseCapabilitySelector.Version("01.02.03"), capability(RequestCapabilitySelector.Version))
         assertEquals(ResponseCapabilitySelector.Features(listOf(CapabilityFeatures.COMMAND_5_SUPPORTED, CapabilityFeatures.COMMAND_4_7_SUPPORTED)),
             capability(RequestCapabilitySelector.Features))
-        assertEquals(ResponseCapabilitySelector.MaxNumberOfLists(18), capability(RequestCapabilitySelector.MaxNumberOfLists))
+        assertEquals(ResponseCapabilitySelector.MaxNumberOfLists(16), capability(RequestCapabilitySelector.MaxNumberOfLists))
         assertEquals(ResponseCapabilitySelector.DataExchangeCapabilities(setOf(DataExchangeTypes.BINARY, DataExchangeTypes.JSON)),
             capability(RequestCapabilitySelector.DataExchangeCapabilities))
         assertEquals(ResponseCapabilitySelector.MaxBlockSizeOfMaster, capability(RequestCapabilitySelector.MaxBlockSizeOfMaster(200)))
