@@ -1,17 +1,10 @@
 package com.landalia.connectivity.hiltiscan.communication
 
-import android.Manifest
-import android.app.Application
-import android.bluetooth.BluetoothManager
-import android.content.Context
-import android.content.pm.PackageManager
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import com.landalia.connectivity.blescan.BleModuleProvider
+import com.landalia.connectivity.blescan.BleHost
 import com.landalia.connectivity.blescan.communication.BleChannelError
 import com.landalia.connectivity.blescan.model.BleDeviceContract
 import com.landalia.connectivity.blescan.model.BlePeripheral
-import com.landalia.connectivity.core.utils.SystemUtils
 import com.landalia.connectivity.corescan.communication.DeviceConnectionListener
 import com.landalia.connectivity.corescan.communication.DeviceConnectionRequestStatus
 import com.landalia.connectivity.corescan.communication.ResponseCallback
@@ -27,9 +20,9 @@ import com.landalia.connectivity.hiltiscan.communication.hdcp_ble.response.*
 import com.landalia.connectivity.hiltiscan.model.ble.DemoMode
 import com.landalia.connectivity.hiltiscan.model.ble.LandaliaBleDeviceScannerFactory
 import com.landalia.connectivity.hiltiscan.model.ble.LandaliaBleDxDevice
-import com.landalia.connectivity.stubs.hdcp.HdcpToolStandIn
 import com.landalia.connectivity.hiltiscan.model.ble.communication.HdcpCommunicableLandaliaBleDevice
 import com.landalia.connectivity.sharedtest.HridDictionaryProvider
+import com.landalia.connectivity.stubs.hdcp.HdcpToolStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -48,22 +41,16 @@ class HdcpDeviceTest {
 
     @Before
     fun setUp() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        shadowOf(adapter).setEnabled(true)
-        BleModuleProvider.context = app
-        BleModuleProvider.systemUtils = SystemUtils(app)
+        BleHost.ready()
         HridRepo.parse(HridDictionaryProvider.getInputStream())
-        val bt = adapter.getRemoteDevice("00:11:22:33:44:55")
+        val bt = BleHost.device("00:11:22:33:44:55")
         tool = HdcpToolStandIn(bt, mutableMapOf(20 to bytes(0x56, 0x34, 0x12), 21 to bytes(1, 0, 0, 0), 22 to bytes(7, 0, 0),
-            23 to bytes(0x21), 579 to bytes(0, 0x10, 0x20, 0x30), 593 to bytes(13)), hridsPerBlock = 4,
+            23 to bytes(0x21), 579 to bytes(0, 0x10, 0x20, 0x30), 593 to bytes(13)),
             activityLog = (0 until 30).map { 1_700_000_000L + 3600L * it to it.toLong() })
         // a DX advertisement (36 bytes of manufacturer data, FFE 0x20931B) as the scanner would hand it to the parser
         val data = ByteArray(36).also { it[1] = 0x12; it[4] = 0x2A; it[8] = 0x1B; it[9] = 0x93.toByte(); it[10] = 0x20 }
         val advertisement = byteArrayOf(2, 1, 6, (3 + data.size).toByte(), 0xFF.toByte(), 0x2A, 0x01) + data
-        device = LandaliaBleDeviceScannerFactory(app).createParser(LandaliaBleDxDevice::class.java)!!
+        device = LandaliaBleDeviceScannerFactory(BleHost.app).createParser(LandaliaBleDxDevice::class.java)!!
             .parse(BlePeripheral(bt, advertisement, emptyList(), -40, 0x012A, 0)) as LandaliaBleDxDevice
         device.addConnectionListener(object : DeviceConnectionListener<BleDeviceContract, BleChannelError> {
             override fun onConnected(device: BleDeviceContract) { events += "connected" }
