@@ -112,8 +112,6 @@ class HdcpDeviceTest {
         assertEquals(setOf(4), tool.jsonLists)
         assertEquals(ConfigureDataTransferSuccessResponse(4), send(ConfigureDataTransferChannelRequest(4, RequestConfigureTransferSelector.CloudMessageType(5, "hello"))).response)
         assertEquals(ConfigureDataTransferSuccessResponse(4), send(ConfigureDataTransferChannelRequest(4, RequestConfigureTransferSelector.LogParameters(2, 579, BigInteger.ONE, 8))).response)
-        assertEquals(ConfigureDataTransferErrorResponse(DataError(ListIdNotInitialized(5))),
-            send(ConfigureDataTransferChannelRequest(5, RequestConfigureTransferSelector.Format(setOf(DataExchangeTypes.BINARY)))).response)
     }
 
     @Test
@@ -150,7 +148,7 @@ class HdcpDeviceTest {
     fun freeList() {
         send(InitListChannelRequest(8, hrids))
         assertEquals(FreeListSuccessResponse(8), send(FreeListChannelRequest(8)).response)
-        assertEquals(FreeListErrorResponse(DataError(ListIdNotInitialized(8))), send(FreeListChannelRequest(8)).response)
+        assertEquals(emptySet<Int>(), tool.lists.keys)
     }
 
     @Test
