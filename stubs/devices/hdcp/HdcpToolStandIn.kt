@@ -43,6 +43,7 @@ class HdcpToolStandIn(
 
     private val handler = Handler(Looper.getMainLooper())
     private var pending = byteArrayOf()
+    private var notifying = false
     private lateinit var gatt: BluetoothGatt
     private lateinit var app: BluetoothGattCallback
     private val service = BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY)
@@ -68,7 +69,10 @@ class HdcpToolStandIn(
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) = app.onConnectionStateChange(gatt, status, newState)
         override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) = app.onMtuChanged(gatt, mtu, status)
         override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
-        override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) = app.onDescriptorWrite(gatt, descriptor, status)
+        override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
+            if (descriptor.uuid == CCC) notifying = descriptor.value.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+            app.onDescriptorWrite(gatt, descriptor, status)
+        }
         @Deprecated("framework form") override fun onCharacteristicRead(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) = app.onCharacteristicRead(gatt, characteristic, status)
         override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
             val chunk = characteristic.value.copyOf()
@@ -88,7 +92,9 @@ class HdcpToolStandIn(
         if (answering) handler.post { notify(answer(telegram)) }
     }
 
+    /** answers go out only while the central has notifications enabled through the CCC descriptor */
     private fun notify(bytes: ByteArray) {
+        if (!notifying) return
         if (corruptNext) bytes[bytes.size - 1] = (bytes[bytes.size - 1] + 1).toByte()
         corruptNext = false
         notifyChar.value = bytes
@@ -102,11 +108,8 @@ class HdcpToolStandIn(
 
     private fun answer(t: ByteArray): ByteArray {
         if (crc8(t.copyOf(5)) != t[5]) return head(0x81, t[1], t[2], 0, 0)
-        if (hasBlock(t)) {
-            val block = t.copyOfRange(6, t.size - 2)
-            if (!crc16(block).contentEquals(t.copyOfRange(t.size - 2, t.size))) return appError(t, 0xFE)
-        }
         val block = if (hasBlock(t)) t.copyOfRange(6, t.size - 2) else byteArrayOf()
+        if (hasBlock(t) && !crc16(block).contentEquals(t.copyOfRange(t.size - 2, t.size))) return appError(t, 0xFE)
         val listId = t[2].toInt() and 0xFF
         return when (t[0]) {
             HRID -> when (t[1].toInt()) {
