@@ -22,9 +22,8 @@ class HdcpToolStandIn(
     /** hrids the tool knows, with the raw little-endian value it holds for each */
     val values: MutableMap<Int, ByteArray>,
     private val hridsPerBlock: Int = 4,
-    /** capabilities: list slots (ids 0 until maxLists) and hrids a list may hold */
+    /** list slots the tool offers (ids 0 until maxLists), reported as a capability */
     private val maxLists: Int = 16,
-    private val maxHridsPerList: Int = 32,
     /** an activity-log read may not cross a page of this many entries (EEPROM page) */
     private val logPageEntries: Int = 16,
     /** activity-log entries: timestamp (s) and fastenings */
@@ -166,7 +165,6 @@ class HdcpToolStandIn(
         0x07 -> withBlock(HRID.toInt(), t[1], t[2], byteArrayOf(0x03, 0x00))
         0x08 -> if (block.size == 2) head(HRID.toInt(), t[1], t[2], 0, 0) else appError(t, 0x0E)
         0x03 -> withBlock(HRID.toInt(), t[1], t[2], le16(maxLists))
-        0x04 -> withBlock(HRID.toInt(), t[1], t[2], le16(maxHridsPerList))
         else -> appError(t, 0x06)
     }
 
