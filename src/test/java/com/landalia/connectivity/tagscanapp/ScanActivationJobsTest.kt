@@ -1,0 +1,189 @@
+package com.landalia.connectivity.tagscanapp
+
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import com.google.mlkit.common.internal.MlKitInitProvider
+import com.google.mlkit.common.sdkinternal.MlKitContext
+import com.google.zxing.BarcodeFormat
+import com.landalia.connectivity.core.configs.ConfigurationServiceProvider
+import com.landalia.connectivity.hiltiscan.service.SensorTagActivationService
+import com.landalia.connectivity.hiltiscan.service.SensorTagActivationServiceConfiguration
+import com.landalia.connectivity.stubs.camera.CameraStandIn
+import com.landalia.connectivity.stubs.camera.Frame
+import com.landalia.connectivity.stubs.camera.ShadowImageAnalysis
+import com.landalia.connectivity.stubs.camera.ShadowProcessCameraProvider
+import com.landalia.connectivity.stubs.mlkit.ShadowBarcodeScanning
+import com.landalia.connectivity.tagscanapp.view.TagScanActivity
+import com.landalia.connectivity.tagscanapp.view.views.FeatureDisabledView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * The QR scan and tag activation jobs from the app's start: the camera and ML Kit's decoder are
+ * stand-ins (stubs/devices), the frames are drawn codes, Bluetooth and location are Robolectric's.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowProcessCameraProvider::class, ShadowImageAnalysis::class, ShadowBarcodeScanning::class])
+class ScanActivationJobsTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var activity: TagScanActivity
+    private lateinit var host: NavHostFragment
+    private val nav: NavController get() = host.navController
+    private val screen: Fragment get() = host.childFragmentManager.primaryNavigationFragment!!
+    private val adapter get() = app.getSystemService(BluetoothManager::class.java)!!.adapter
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    /** Runs the main looper until [done] holds, for work on other threads (camera, task manager, timers). */
+    private fun idleUntil(timeoutMs: Long = 3000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) { idle(); if (done()) return; Thread.sleep(10) }
+        throw AssertionError("condition not reached")
+    }
+
+    private fun <T : View> view(id: Int): T = screen.requireView().findViewById(id)
+    private fun click(id: Int) { view<View>(id).performClick(); idle() }
+    private fun at(id: Int) = nav.currentDestination?.id == id
+    private fun snackText(): String? = activity.findViewById<TextView>(R.id.snacktext)?.text?.toString()
+
+    @Before
+    fun setUp() {
+        CameraStandIn.reset()
+        // On a device the manifest's MlKitInitProvider sets ML Kit up at start; Robolectric creates
+        // no providers, and ML Kit's context, once set up, outlives each test's application.
+        if (runCatching { MlKitContext.getInstance() }.isFailure) {
+            Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.landalia.connectivity.tagscan.mlkitinitprovider")
+        }
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    }
+
+    @After
+    fun tearDown() = SensorTagActivationService.clearInstance()
+
+    /** Logged in, the main menu's "activate single tag" opens the scanner, which binds the camera. */
+    private fun openScanner(cameraGranted: Boolean = true) {
+        app.getSharedPreferences("LOGGED_IN", Context.MODE_PRIVATE).edit().putBoolean("LOGGED_IN", true).commit()
+        if (cameraGranted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        activity = Robolectric.buildActivity(TagScanActivity::class.java).setup().get()
+        host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        idle()
+        click(R.id.menuItem)
+        assertTrue(at(R.id.qrScannerScreen))
+        if (cameraGranted) idleUntil { CameraStandIn.bound.isNotEmpty() }
+    }
+
+    /** A valid serial's code in the centre of the frame opens the activation screen with that serial. */
+    private fun scanValidSerial() {
+        CameraStandIn.show(Frame.showing("305000123", BarcodeFormat.DATA_MATRIX, moduleSize = 6))
+        idleUntil { at(R.id.tagActivationScreen) }
+        assertEquals(305000123, nav.currentBackStackEntry!!.arguments!!.getInt("serial_number"))
+    }
+
+    @Test
+    fun codeWithValidSerialInTheCentreOpensActivation() {
+        openScanner()
+        CameraStandIn.show(Frame.showing("305000123", BarcodeFormat.QR_CODE, cx = 120, cy = 100))
+        repeat(5) { idle() }
+        assertTrue("a code off the centre is not taken", at(R.id.qrScannerScreen))
+        CameraStandIn.show(Frame.showing("305000123", BarcodeFormat.QR_CODE))
+        idleUntil { at(R.id.tagActivationScreen) }
+        assertEquals(305000123, nav.currentBackStackEntry!!.arguments!!.getInt("serial_number"))
+    }
+
+    @Test
+    fun outOfRangeSerialShowsErrorAndTorchAndCloseWork() {
+        openScanner()
+        CameraStandIn.show(Frame.showing("304999999", BarcodeFormat.QR_CODE))
+        idleUntil { snackText() != null }
+        assertEquals(app.getString(R.string.smart_tag_error_occured, 304999999), snackText())
+        assertTrue(at(R.id.qrScannerScreen))
+
+        val torchIcon = { view<ImageButton>(R.id.flashButton).background.constantState }
+        assertEquals(ContextCompat.getDrawable(app, R.drawable.ic_flash_off_white)!!.constantState, torchIcon())
+        click(R.id.flashButton)
+        assertTrue(CameraStandIn.torchOn)
+        assertEquals(ContextCompat.getDrawable(app, R.drawable.ic_flash_on_white)!!.constantState, torchIcon())
+        click(R.id.flashButton)
+        assertFalse(CameraStandIn.torchOn)
+        assertEquals(ContextCompat.getDrawable(app, R.drawable.ic_flash_off_white)!!.constantState, torchIcon())
+
+        click(R.id.closeButton)
+        assertTrue(at(R.id.tagScanScreen))
+    }
+
+    @Test
+    fun cameraDeniedForGoodOffersSettings() {
+        openScanner(cameraGranted = false)
+        val request = shadowOf(activity).lastRequestedPermission!!
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        idle()
+        assertEquals(app.getString(R.string.permission_denied_explanation), snackText())
+        activity.findViewById<View>(R.id.snack_action).performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).nextStartedActivity.action)
+        assertTrue(CameraStandIn.bound.isEmpty())
+    }
+
+    @Test
+    fun bluetoothOffShowsTurnOnAndActivationGoesOnWhenItIsBack() {
+        shadowOf(adapter).setEnabled(false)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        openScanner()
+        scanValidSerial()
+        val disabled = { view<FeatureDisabledView>(R.id.featureDisabledView) }
+        idleUntil { disabled().visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.nearby_scanning_bluetooth_off_header_text), view<TextView>(R.id.headerText).text.toString())
+        click(R.id.turnOnButton)
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).nextStartedActivityForResult.intent.action)
+
+        shadowOf(adapter).setEnabled(true)
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
+        idleUntil { disabled().visibility == View.GONE }
+        assertTrue(at(R.id.tagActivationScreen))
+    }
+
+    @Test
+    fun tagThatNeverAnswersOpensFailureDialogWhoseOkReturnsToScanner() {
+        ConfigurationServiceProvider.getInstance().set(SensorTagActivationServiceConfiguration(advertiseTimeout = 10))
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        openScanner()
+        scanValidSerial()
+        idleUntil(15000) { at(R.id.errorDialog) }
+        val dialog = host.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        assertFalse(dialog.isCancelable)
+        dialog.requireView().findViewById<View>(R.id.okButton).performClick()
+        idle()
+        assertTrue(at(R.id.qrScannerScreen))
+        ConfigurationServiceProvider.getInstance().remove(SensorTagActivationServiceConfiguration::class.java)
+    }
+}
