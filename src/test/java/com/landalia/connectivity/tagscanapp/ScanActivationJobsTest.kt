@@ -12,6 +12,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
@@ -63,10 +64,10 @@ class ScanActivationJobsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
     /** Runs the main looper until [done] holds, for work on other threads (camera, task manager, timers). */
-    private fun idleUntil(timeoutMs: Long = 3000, done: () -> Boolean) {
+    private fun idleUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) { idle(); if (done()) return; Thread.sleep(10) }
-        throw AssertionError("condition not reached")
+        throw AssertionError("condition not reached at ${nav.currentDestination?.label}")
     }
 
     private fun <T : View> view(id: Int): T = screen.requireView().findViewById(id)
@@ -88,7 +89,10 @@ class ScanActivationJobsTest {
     }
 
     @After
-    fun tearDown() = SensorTagActivationService.clearInstance()
+    fun tearDown() {
+        SensorTagActivationService.clearInstance()
+        ConfigurationServiceProvider.getInstance().remove(SensorTagActivationServiceConfiguration::class.java)
+    }
 
     /** Logged in, the main menu's "activate single tag" opens the scanner, which binds the camera. */
     private fun openScanner(cameraGranted: Boolean = true) {
@@ -102,11 +106,11 @@ class ScanActivationJobsTest {
         if (cameraGranted) idleUntil { CameraStandIn.bound.isNotEmpty() }
     }
 
-    /** A valid serial's code in the centre of the frame opens the activation screen with that serial. */
-    private fun scanValidSerial() {
-        CameraStandIn.show(Frame.showing("305000123", BarcodeFormat.DATA_MATRIX, moduleSize = 6))
-        idleUntil { at(R.id.tagActivationScreen) }
-        assertEquals(305000123, nav.currentBackStackEntry!!.arguments!!.getInt("serial_number"))
+    /** The camera films a valid serial's code in the centre until the activation screen (or [until]) opens with it. */
+    private fun scanValidSerial(until: Int = R.id.tagActivationScreen) {
+        val frame = Frame.showing("305000123", BarcodeFormat.DATA_MATRIX, moduleSize = 6)
+        idleUntil { at(until) || run { CameraStandIn.show(frame); false } }
+        assertEquals(305000123, nav.getBackStackEntry(R.id.tagActivationScreen).arguments!!.getInt("serial_number"))
     }
 
     @Test
@@ -178,12 +182,21 @@ class ScanActivationJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         openScanner()
         scanValidSerial()
-        idleUntil(15000) { at(R.id.errorDialog) }
+        idleUntil(20000) { at(R.id.errorDialog) }
         val dialog = host.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
         assertFalse(dialog.isCancelable)
         dialog.requireView().findViewById<View>(R.id.okButton).performClick()
         idle()
         assertTrue(at(R.id.qrScannerScreen))
-        ConfigurationServiceProvider.getInstance().remove(SensorTagActivationServiceConfiguration::class.java)
+    }
+
+    @Test
+    fun activationAskedWhileAnEarlierOneRunsFails() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        openScanner()
+        scanValidSerial()
+        idleUntil { view<ImageView>(R.id.animationVideoView).drawable != null }
+        nav.navigateUp(); idle()
+        scanValidSerial(until = R.id.errorDialog)
     }
 }

@@ -1,6 +1,7 @@
 package com.landalia.connectivity.tagscanapp.domain
 
 import com.landalia.connectivity.hiltiscan.service.SensorTagActivationCallback
+import com.landalia.connectivity.hiltiscan.service.SensorTagActivationError
 import com.landalia.connectivity.hiltiscan.service.SensorTagActivationFailed
 import com.landalia.connectivity.hiltiscan.service.SensorTagActivationResult
 import com.landalia.connectivity.hiltiscan.service.SensorTagActivationService
@@ -23,7 +24,9 @@ class Stas @Inject constructor(
         // Set before calling the service so a second activate is rejected by StasUseCase while
         // this one is pending.
         stasState.value = Result.Activating(true)
-        stas.activate(
+        // The service runs one activation at a time and throws while an earlier one (e.g. of a
+        // screen left meanwhile) still runs: that request fails.
+        try { stas.activate(
             serialNumber = tid,
             callback = object : SensorTagActivationCallback {
                 // The state moves to Success or Failed only here, so it stays Activating(true)
@@ -38,7 +41,9 @@ class Stas @Inject constructor(
             },
             timestamp = currentTimezoneUseCase.getTime(),
             timezone = currentTimezoneUseCase.getCurrentTimezone()
-        )
+        ) } catch (e: IllegalStateException) {
+            stasState.value = Result.Failed(object : SensorTagActivationError() {})
+        }
     }
 
 }
