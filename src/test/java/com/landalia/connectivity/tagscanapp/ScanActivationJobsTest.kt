@@ -30,6 +30,7 @@ import com.landalia.connectivity.stubs.camera.CameraStandIn
 import com.landalia.connectivity.stubs.camera.Frame
 import com.landalia.connectivity.stubs.camera.ShadowImageAnalysis
 import com.landalia.connectivity.stubs.camera.ShadowProcessCameraProvider
+import com.landalia.connectivity.stubs.gms.ShadowSettingsClient
 import com.landalia.connectivity.stubs.mlkit.ShadowBarcodeScanning
 import com.landalia.connectivity.tagscanapp.view.TagScanActivity
 import com.landalia.connectivity.tagscanapp.view.views.FeatureDisabledView
@@ -48,10 +49,11 @@ import java.time.Duration
 
 /**
  * The QR scan and tag activation jobs from the app's start: the camera and ML Kit's decoder are
- * stand-ins (stubs/devices), the frames are drawn codes, Bluetooth and location are Robolectric's.
+ * stand-ins, as is Play services' location-settings check (stubs/devices); the frames are drawn
+ * codes; Bluetooth and location are Robolectric's.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowProcessCameraProvider::class, ShadowImageAnalysis::class, ShadowBarcodeScanning::class])
+@Config(shadows = [ShadowProcessCameraProvider::class, ShadowImageAnalysis::class, ShadowBarcodeScanning::class, ShadowSettingsClient::class])
 class ScanActivationJobsTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -159,14 +161,23 @@ class ScanActivationJobsTest {
     }
 
     @Test
-    fun bluetoothOffShowsTurnOnAndActivationGoesOnWhenItIsBack() {
+    fun locationOrBluetoothOffShowsTurnOnAndActivationGoesOnWhenBack() {
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
         shadowOf(adapter).setEnabled(false)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         openScanner()
         scanValidSerial()
         val disabled = { view<FeatureDisabledView>(R.id.featureDisabledView) }
+        val header = { view<TextView>(R.id.headerText).text.toString() }
         idleUntil { disabled().visibility == View.VISIBLE }
-        assertEquals(app.getString(R.string.nearby_scanning_bluetooth_off_header_text), view<TextView>(R.id.headerText).text.toString())
+        assertEquals(app.getString(R.string.nearby_scanning_location_off_header_text), header())
+        click(R.id.turnOnButton)
+        assertEquals(101, shadowOf(activity).lastIntentSenderRequest.requestCode)
+
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        idleUntil { header() == app.getString(R.string.nearby_scanning_bluetooth_off_header_text) }
         click(R.id.turnOnButton)
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).nextStartedActivityForResult.intent.action)
 
