@@ -17,6 +17,7 @@ import com.landalia.connectivity.encoding.model.device.Region
 import com.landalia.connectivity.hiltiscan.model.ble.DemoMode
 import com.landalia.connectivity.hiltiscan.model.ble.LandaliaBleBxDevice
 import com.landalia.connectivity.hiltiscan.model.ble.LandaliaBleConfiguration
+import com.landalia.connectivity.hiltiscan.model.ble.LandaliaBleDevice
 import com.landalia.connectivity.hiltiscan.model.ble.LandaliaBleDxDevice
 import com.landalia.connectivity.hiltiscan.model.ble.LandaliaBleHiDaMoDevice
 import com.landalia.connectivity.hiltiscan.model.ble.LandaliaBleSensorTag
@@ -124,7 +125,7 @@ class LandaliaScannerTest {
         assertFalse(scanner.isScanning(ScannerType.NFC))
         Thread.sleep(100)
         shadowOf(Looper.getMainLooper()).idle()
-        val byMac = events.found.associateBy { (it as com.landalia.connectivity.hiltiscan.model.ble.LandaliaBleDevice).macAddr }
+        val byMac = events.found.associateBy { (it as LandaliaBleDevice).macAddr }
         assertEquals((1..7).map { "00:00:00:00:00:0$it" }.toSet(), byMac.keys)
 
         val v4 = byMac.getValue("00:00:00:00:00:01") as LandaliaBleHiDaMoDevice
@@ -170,9 +171,10 @@ class LandaliaScannerTest {
         assertEquals(22, bleTag.temperature)
         assertTrue(bleTag.isDataValid)
 
+        scanner.startScan(LandaliaScannerConfiguration.builder().build())
         scanner.stopScan()
         await { "stopped BLE USER_STOPPED" in events.log }
-        assertEquals(listOf("started BLE", "stopped BLE USER_STOPPED"), events.log)
+        assertEquals(listOf("started BLE", "failed BLE SCANNER_ALREADY_STARTED", "stopped BLE USER_STOPPED"), events.log)
     }
 
     private fun json(text: String) = NdefMessage(NdefRecord.createMime("application/json", text.toByteArray()))
@@ -211,17 +213,19 @@ class LandaliaScannerTest {
         await { events.found.size >= good.size }
         Thread.sleep(100)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(LandaliaNfcTag::class, LandaliaNfcToolLabel::class, LandaliaNfcBattery::class), events.found.map { it::class })
+        val byKind = events.found.associateBy { it::class }
+        assertEquals(3, events.found.size)
+        assertEquals(setOf(LandaliaNfcTag::class, LandaliaNfcToolLabel::class, LandaliaNfcBattery::class), byKind.keys)
 
-        val tag = events.found[0] as LandaliaNfcTag
+        val tag = byKind.getValue(LandaliaNfcTag::class) as LandaliaNfcTag
         assertEquals("TID-2145807-310000008", tag.identifier)
         assertTrue(tag.isDataValid)
-        val label = events.found[1] as LandaliaNfcToolLabel
+        val label = byKind.getValue(LandaliaNfcToolLabel::class) as LandaliaNfcToolLabel
         // serial without its leading zero; VFE 2183180 corrected for that serial range
         assertEquals("TID-2183182-906440003", label.identifier)
         assertEquals(listOf("device_info_const_ffe", "device_info_const_vfe", "device_info_const_serial_number"),
             label.resourceNames.take(3))
-        val nfcBattery = events.found[2] as LandaliaNfcBattery
+        val nfcBattery = byKind.getValue(LandaliaNfcBattery::class) as LandaliaNfcBattery
         assertEquals("TID-2183181-EU310000010", nfcBattery.identifier)
         assertEquals(Region.EUROPE, nfcBattery.landaliaIdentifier.region)
         assertEquals(listOf("GMT+01:00"), nfcBattery.toolDataResources.single().map { it.valueToString() })
@@ -251,6 +255,9 @@ class LandaliaScannerTest {
         assertThrows(EmptyHridRepoException::class.java) {
             LandaliaScanner(BleHost.app, "<hidamo/>".byteInputStream())
         }
-        scanner()
+        // NFC needs an activity to dispatch its tags to
+        scanner().startScan(LandaliaScannerConfiguration.builder()
+            .setNfcScannerConfiguration(LandaliaNfcConfiguration.builder().build()).build())
+        await { events.log == listOf("failed NFC NFC_DISPATCH_ACTIVITY_NOT_PASSED") }
     }
 }
