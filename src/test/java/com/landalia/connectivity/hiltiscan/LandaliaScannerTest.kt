@@ -80,7 +80,7 @@ class LandaliaScannerTest {
     // 1700000000 s = 2023-11-14T22:13:20Z; time zone code 17 = GMT+02:00
     private val time = le(1_700_000_000, 4)
 
-    /** Region byte (low 2 bits region, version from bit 2), material/VFE, serial, then a HiDaMo block. */
+    /** Byte 0 (region in bits 0-1, advertisement version from bit 2), material number or VFE, serial number. */
     private fun toolId(versionByte: Int, material: Long, serial: Long) = bytes(versionByte) + le(material, 3) + le(serial, 4)
 
     private fun dx(serial: Long, ffe: Long, intervals: ByteArray) = toolId(0x05, 2121212, serial) + le(ffe, 3) +
@@ -91,6 +91,7 @@ class LandaliaScannerTest {
         BleHost.ready()
         val radio = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
         val hidamoBlock = bytes(0x0A) + time + bytes(17) + bytes(0x17, 0x21)
+        // V4 (41 bytes), V2 (20), sensor tag (20), DX in demo mode and not (36), BX (24), BLE tag (20)
         val good = listOf(
             advertisement("00:00:00:00:00:01", padded(toolId(0x11, 2109208, 310000001) + hidamoBlock, 41)),
             advertisement("00:00:00:00:00:02", toolId(0x0A, 2183180, 310000002) + le(2183181, 3) + padded(bytes(0x17, 0x21), 9)),
