@@ -18,7 +18,9 @@ import android.os.IBinder
  * An ISO 15693 tag answering frames laid out as [flags, command, IC manufacturer code, parameters].
  * Answers: [0x00] or [0x00, data] on success, [0x01, error code] on failure. With [ndefMessage] the
  * tag also offers NDEF, with that message cached. Setting [present] to false takes it out of the
- * field: transceive then fails as for a lost tag.
+ * field: transceive then fails as for a lost tag. Setting [signals] to false makes a tag that
+ * acknowledges switching its message buffer on but never has it on (too little field energy): the
+ * register never shows the buffer on and messages are refused.
  */
 class Iso15693TagStandIn(val uid: ByteArray, ndefMessage: NdefMessage? = null) {
 
@@ -45,6 +47,9 @@ class Iso15693TagStandIn(val uid: ByteArray, ndefMessage: NdefMessage? = null) {
 
     @Volatile
     var present: Boolean = true
+
+    @Volatile
+    var signals: Boolean = true
 
     /** Every frame received, in order. */
     val frames: MutableList<ByteArray> = mutableListOf()
@@ -85,7 +90,7 @@ class Iso15693TagStandIn(val uid: ByteArray, ndefMessage: NdefMessage? = null) {
         if (address == MESSAGE_BUFFER_REGISTER) {
             // Only the on/off bit is writable; switching off empties the buffer.
             if (value and BUFFER_ON == 0) buffer = null
-            registers[address] = value and BUFFER_ON
+            registers[address] = if (signals) value and BUFFER_ON else 0
         } else {
             registers[address] = value
         }
