@@ -93,6 +93,15 @@ class SensorTagActivationServiceTest {
     }
 
     @Test
+    fun tagActivatedSinceItLastAdvertisedIsReportedAlreadyActivatedWithItsOwnTime() {
+        val tag = SensorTagStandIn("777").apply { advertise(); mode = Mode.ACTIVATED; time = 1_000_000_000_000; timezone = 17 }
+        val already = activate("777") as AlreadyActivated
+        assertTrue(abs(already.activationInfo.timestamp - 1_000_000_000_000) < 5_000)
+        assertEquals("GMT+02:00", already.activationInfo.timezone.id)
+        assertEquals(17, tag.timezone)
+    }
+
+    @Test
     fun unknownSerialEndsInScanningError() {
         SensorTagStandIn("12345678").advertise()
         val error = activate("87654321").error as ScanningError
