@@ -1,6 +1,7 @@
 package com.landalia.connectivity.core
 
 import android.app.AlarmManager
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -51,7 +52,8 @@ class TaskSchedulerTest {
         try {
             WorkManager.getInstance(context)
         } catch (e: IllegalStateException) {
-            WorkManager.initialize(context, Configuration.Builder().build())
+            // Robolectric's process name isn't the application id: name it the default process.
+            WorkManager.initialize(context, Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build())
         }
     }
 
