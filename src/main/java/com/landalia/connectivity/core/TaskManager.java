@@ -129,11 +129,13 @@ public final class TaskManager implements TaskManagerContract {
 
     /**
      * Cancels only the running task; queued ones are skipped later because their map entries are
-     * gone.
+     * gone, removed before the running task lets the next one start.
      */
     @Override
     public void cancelAll() {
-        cancel(currentTaskId);
+        final long runningTaskId = currentTaskId;
+        taskQueue.keySet().removeIf(id -> id != runningTaskId);
+        cancel(runningTaskId);
         taskQueue.clear();
     }
 }
