@@ -73,7 +73,7 @@ class SensorTagActivationServiceTest {
         assertEquals(16, tag.timezone) // GMT+01:00
         assertTrue(abs(tag.time - now) < 5_000)
         assertEquals("12345678", activated.activationInfo.tag.landaliaIdentifier.serialNumber)
-        assertEquals(tag.time / 5_000, activated.activationInfo.timestamp / 5_000)
+        assertTrue(abs(tag.time - activated.activationInfo.timestamp) < 5_000)
         assertEquals("GMT+01:00", activated.activationInfo.timezone.id)
 
         // Advertised as activated with the same time zone: reported without connecting again.
