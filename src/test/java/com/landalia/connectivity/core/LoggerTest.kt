@@ -45,6 +45,10 @@ class LoggerTest {
                 "appSpecMsg=\"extra\">shown extra</trace>\n").containsMatchIn(written))
         assertTrue("debug lines need the debug flag", !written.contains("hidden"))
 
+        // A long message is written in chunks inside one element.
+        Logger.log(Category.INFO, "Tag", "x".repeat(4000) + "y", "")
+        assertTrue("one closing tag", awaitLogged("y\n</trace>").endsWith("x\ny\n</trace>"))
+
         Logger.setDebugFlag(true)
         Logger.log(Category.DEBUG, "Tag", "now shown", "")
         awaitLogged("now shown")

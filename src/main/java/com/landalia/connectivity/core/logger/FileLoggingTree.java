@@ -306,8 +306,9 @@ class FileLoggingTree extends Timber.Tree {
                                 message.substring(beginIndex, endIndex), appSpecificMessage);
 
                 outputStream.write(logLine.getBytes());
-                // Closes the element once the end of the message is reached.
-                if (endIndex >= logLength - 1) {
+                // Closes the element once the end of the message is reached, at the end of its
+                // last line (a chunk that stops one character short is not yet the end).
+                if (endIndex >= logLength - 1 && endIndex >= getNextLineIndex) {
                     outputStream.write(LOG_TAG_END.getBytes());
                 }
 
