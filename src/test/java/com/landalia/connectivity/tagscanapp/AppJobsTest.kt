@@ -10,6 +10,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.landalia.connectivity.stubs.mlkit.ShadowBarcodeScanning
 import com.landalia.connectivity.tagscanapp.view.TagScanActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 import java.util.TimeZone
 
@@ -77,7 +79,9 @@ class AppJobsTest {
     }
 
     @Test
+    @Config(shadows = [ShadowBarcodeScanning::class])
     fun mainMenuLeadsToScannerAndSettingsAndBack() {
+        startMlKit()
         start(loggedIn = true)
         click(R.id.menuItem)
         assertEquals(R.id.qrScannerScreen, nav.currentDestination?.id)

@@ -14,18 +14,20 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.google.mlkit.common.internal.MlKitInitProvider
-import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.google.zxing.BarcodeFormat
+import com.landalia.connectivity.blescan.BleHost
 import com.landalia.connectivity.core.configs.ConfigurationServiceProvider
 import com.landalia.connectivity.hiltiscan.service.SensorTagActivationService
 import com.landalia.connectivity.hiltiscan.service.SensorTagActivationServiceConfiguration
+import com.landalia.connectivity.stubs.ble.SensorTagStandIn
 import com.landalia.connectivity.stubs.camera.CameraStandIn
 import com.landalia.connectivity.stubs.camera.Frame
 import com.landalia.connectivity.stubs.camera.ShadowImageAnalysis
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import kotlin.math.abs
 
 /**
  * The QR scan and tag activation jobs from the app's start: the camera and ML Kit's decoder are
@@ -80,11 +83,7 @@ class ScanActivationJobsTest {
     @Before
     fun setUp() {
         CameraStandIn.reset()
-        // On a device the manifest's MlKitInitProvider sets ML Kit up at start; Robolectric creates
-        // no providers, and ML Kit's context, once set up, outlives each test's application.
-        if (runCatching { MlKitContext.getInstance() }.isFailure) {
-            Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.landalia.connectivity.tagscan.mlkitinitprovider")
-        }
+        startMlKit()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(adapter).setEnabled(true)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -96,13 +95,25 @@ class ScanActivationJobsTest {
         ConfigurationServiceProvider.getInstance().remove(SensorTagActivationServiceConfiguration::class.java)
     }
 
-    /** Logged in, the main menu's "activate single tag" opens the scanner, which binds the camera. */
-    private fun openScanner(cameraGranted: Boolean = true) {
+    /**
+     * Logged in, the main menu's "activate single tag" opens the scanner, which binds the camera;
+     * with [timezone] (an offset, e.g. "+05:30") that zone is first picked in settings.
+     */
+    private fun openScanner(cameraGranted: Boolean = true, timezone: String? = null) {
         app.getSharedPreferences("LOGGED_IN", Context.MODE_PRIVATE).edit().putBoolean("LOGGED_IN", true).commit()
         if (cameraGranted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         activity = Robolectric.buildActivity(TagScanActivity::class.java).setup().get()
         host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         idle()
+        if (timezone != null) {
+            click(R.id.settingsButton); click(R.id.mainLayout)
+            val list = view<RecyclerView>(R.id.recyclerView)
+            idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+            view<SearchView>(R.id.searchView).setQuery(timezone, false)
+            idleUntil { list.adapter!!.itemCount == 1 }
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick(); idle()
+            click(R.id.toolbarNavigationButton)
+        }
         click(R.id.menuItem)
         assertTrue(at(R.id.qrScannerScreen))
         if (cameraGranted) idleUntil { CameraStandIn.bound.isNotEmpty() }
@@ -124,6 +135,29 @@ class ScanActivationJobsTest {
         CameraStandIn.show(Frame.showing("305000123", BarcodeFormat.QR_CODE))
         idleUntil { at(R.id.tagActivationScreen) }
         assertEquals(305000123, nav.currentBackStackEntry!!.arguments!!.getInt("serial_number"))
+    }
+
+    @Test
+    fun validSerialsTagIsActivatedWithSettingsTimeAndZoneThenItsDetailsShow() {
+        BleHost.ready()
+        val tag = SensorTagStandIn("305000123").apply { advertise() }
+        openScanner(timezone = "+05:45")
+        scanValidSerial()
+        idleUntil(40000) { view<View>(R.id.sensor_tag_result).visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.tag_activated_success), view<TextView>(R.id.tag_result_text).text.toString())
+        assertEquals(ContextCompat.getDrawable(app, R.drawable.ic_feedback_activate)!!.constantState,
+            view<ImageView>(R.id.tag_result_image).drawable.constantState)
+        assertEquals(SensorTagStandIn.Mode.ACTIVATED, tag.mode)
+        assertEquals(24, tag.timezone) // GMT+05:45, not the device zone
+        assertTrue(abs(tag.time - System.currentTimeMillis()) < 5_000)
+
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMillis(1900))
+        assertTrue(at(R.id.tagActivationScreen))
+        looper.idleFor(Duration.ofMillis(200))
+        assertTrue(at(R.id.tagDetailsScreen))
+        assertEquals("305000123", view<TextView>(R.id.tag_serial_number).text.toString())
+        assertEquals("Activated", view<TextView>(R.id.tag_status).text.toString())
     }
 
     @Test
