@@ -26,22 +26,24 @@ class Stas @Inject constructor(
         stasState.value = Result.Activating(true)
         // The service runs one activation at a time and throws while an earlier one (e.g. of a
         // screen left meanwhile) still runs: that request fails.
-        try { stas.activate(
-            serialNumber = tid,
-            callback = object : SensorTagActivationCallback {
-                // The state moves to Success or Failed only here, so it stays Activating(true)
-                // until the service calls back.
-                override fun onResult(result: SensorTagActivationResult) {
-                    when (result) {
-                        is SensorTagActivationSuccess -> stasState.value = Result.Success(result)
-                        is SensorTagActivationFailed -> stasState.value =
-                            Result.Failed(result.activationError)
+        try {
+            stas.activate(
+                serialNumber = tid,
+                callback = object : SensorTagActivationCallback {
+                    // The state moves to Success or Failed only here, so it stays Activating(true)
+                    // until the service calls back.
+                    override fun onResult(result: SensorTagActivationResult) {
+                        when (result) {
+                            is SensorTagActivationSuccess -> stasState.value = Result.Success(result)
+                            is SensorTagActivationFailed -> stasState.value =
+                                Result.Failed(result.activationError)
+                        }
                     }
-                }
-            },
-            timestamp = currentTimezoneUseCase.getTime(),
-            timezone = currentTimezoneUseCase.getCurrentTimezone()
-        ) } catch (e: IllegalStateException) {
+                },
+                timestamp = currentTimezoneUseCase.getTime(),
+                timezone = currentTimezoneUseCase.getCurrentTimezone()
+            )
+        } catch (e: IllegalStateException) {
             stasState.value = Result.Failed(object : SensorTagActivationError() {})
         }
     }
