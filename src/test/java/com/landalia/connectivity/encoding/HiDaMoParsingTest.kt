@@ -92,6 +92,16 @@ class HiDaMoParsingTest {
     }
 
     @Test
+    fun standaloneLengthBlockOf128OrMore() {
+        val codes = ByteArray(130) { 15 }
+        val resource23 = bytes(0x17, 0x00, 0x01, 0x21)
+        for (lengthBlock in listOf(bytes(0x61, 0x82), bytes(0x62, 0x82, 0x00))) {
+            val parsed = HiDaMoStandardBinaryEncoding.parseDataBlock(bytes(0x51, 0x02) + lengthBlock + codes + resource23, 2, false)
+            assertEquals(List(130) { 593 } + 23, ResourceRepresentableUtils.toListOfResources(parsed).map { it.definition.hrid })
+        }
+    }
+
+    @Test
     fun truncatedArrayIsFlagged() {
         val parsed = HiDaMoStandardBinaryEncoding.parseDataBlock(bytes(0x51, 0x02, 0x43, 15), 2, false)
         assertFalse(parsed.single().isValid)

@@ -4,6 +4,7 @@ import com.landalia.connectivity.encoding.model.resource.GroupResource
 import com.landalia.connectivity.encoding.model.resource.Resource
 import com.landalia.connectivity.encoding.model.resource.ResourceEncodingError
 import com.landalia.connectivity.encoding.model.resource.Values
+import com.landalia.connectivity.encoding.parsing.HiDaMoStandardBinaryEncoding
 import com.landalia.connectivity.encoding.parsing.storage.HridRepo
 import com.landalia.connectivity.encoding.util.ResourceRepresentableUtils
 import org.junit.Assert.assertArrayEquals
@@ -58,5 +59,27 @@ class ResourceEncodingTest {
 
         val wrongSize = Resource(HridRepo.getResourceDefinitionByHrid(579)!!, bytes(1, 2))
         assertEquals(ResourceEncodingError.INCORRECT_RESOURCE_VALUE_BYTE_SIZE, wrongSize.encodingError)
+    }
+
+    @Test
+    fun stringAndBlobResourcesAreParsedReadAndSet() {
+        HridRepo.parse(("<hidamo><resources>" +
+            "<resource name=\"pump_name\" hrid=\"800\" type=\"string\"><properties unit=\"none\"/><value_type>string</value_type></resource>" +
+            "<resource name=\"pump_data\" hrid=\"801\" type=\"blob\"><properties unit=\"none\"/><value_type>blob</value_type></resource>" +
+            "</resources></hidamo>").byteInputStream())
+        val name = Resource(HridRepo.getResourceDefinitionByHrid(800)!!, "Pump-A".toByteArray())
+        assertEquals("Pump-A", name.valueToString())
+        assertArrayEquals(bytes(1, 2, 3), Resource(HridRepo.getResourceDefinitionByHrid(801)!!, bytes(1, 2, 3)).rawValue)
+
+        // hrid 800 and 801, each with a LEB128 length
+        val block = bytes(0x20, 0x03, 0x06) + "Pump-A".toByteArray() + bytes(0x21, 0x03, 0x03, 1, 2, 3)
+        val parsed = HiDaMoStandardBinaryEncoding.parseDataBlock(block, 2, false).map { it as Resource }
+        assertTrue(parsed.all { it.isValid })
+        assertEquals("Pump-A", parsed[0].valueToString())
+        assertArrayEquals(bytes(1, 2, 3), parsed[1].rawValue)
+
+        name.setStringValue("Pump-B")
+        assertTrue(name.isValid)
+        assertEquals("Pump-B", name.valueToString())
     }
 }

@@ -66,9 +66,8 @@ object NfcHiDaMoLengthReader {
      * Reads a little-endian length value from bytes starting at fromIndex (e.g. [0x01, 0x01] => 0x0101 = 257)
      */
     private fun readLength(bytes: ByteArray, fromIndex: Int, lengthType: LengthDataBlockType): Int {
-        // Reversed for little-endian, and BigInteger reads the top byte as a sign, so [0xFF] gives
-        // -1 rather than 255.
-        return BigInteger(bytes.copyOfRange(fromIndex, fromIndex + lengthType.additionalLengthBlockSize).reversedArray()).toInt()
+        // Reversed for little-endian; signum 1 reads the bytes unsigned, so [0xFF] gives 255.
+        return BigInteger(1, bytes.copyOfRange(fromIndex, fromIndex + lengthType.additionalLengthBlockSize).reversedArray()).toInt()
     }
 
     private fun Byte.isBitSet(bit: Int): Boolean = (toInt() and (1 shl bit)) != 0

@@ -26,14 +26,14 @@ abstract class ValueConverter<E : PrimitiveValue, T> {
 
     /**
      * Copies raw bytes, exponent and value size from the resource definition so subclasses read
-     * plain fields.
+     * plain fields; a variable size (STRING, BLOB) is kept as 0.
      */
     fun init(resource: Resource) {
         this.resource = resource
         this.rawValue = resource.rawValue
         val resourceDefinition = resource.definition
         this.exponent = resourceDefinition.properties.exponent
-        this.size = (resourceDefinition.valueType).size
+        this.size = (resourceDefinition.valueType).size ?: 0
     }
 
     fun convert(): T {
