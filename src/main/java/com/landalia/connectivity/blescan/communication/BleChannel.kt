@@ -183,8 +183,9 @@ class BleChannel internal constructor(
 
     override fun disconnect() {
         Logger.log(Category.DEBUG, TAG, "disconnect")
-        // A link that is still only connecting is marked DISCONNECTED and reported at once. A
-        // connected link goes to DISCONNECTING and waits for STATE_DISCONNECTED to close the GATT.
+        // A link that is still only connecting is marked DISCONNECTED, reported and closed at once,
+        // since no further state callback may come. A connected link goes to DISCONNECTING and
+        // waits for STATE_DISCONNECTED to close the GATT.
         if (blePeripheral.status.isConnectingOrConnected) {
             if (blePeripheral.status.isConnected) {
                 blePeripheral.status = DISCONNECTING
@@ -193,6 +194,9 @@ class BleChannel internal constructor(
                 notifyDisconnected()
             }
             bluetoothGatt.disconnect()
+            if (blePeripheral.status == DISCONNECTED) {
+                bluetoothGatt.close()
+            }
             // Dropping the wrapper makes the next send() build a new one with the MTU of the new
             // connection.
             gattServiceRequestWrapper = null
