@@ -58,14 +58,15 @@ public final class TaskManager implements TaskManagerContract {
                 // together.
                 synchronized (TaskManager.this) {
                     currentTaskId = taskId;
-                    countDownLatch = new CountDownLatch(1);
+                    final CountDownLatch latch = new CountDownLatch(1);
+                    countDownLatch = latch;
                     // The observer is registered before execute, so a task that finishes
                     // synchronously inside execute still releases the latch.
                     task.getTaskStatus().observe(taskStatus ->
                     {
                         Logger.log(Category.INFO, TAG, "task status changed: " + (taskStatus != null ? taskStatus.name() : null));
                         if (task.isFinished()) {
-                            countDownLatch.countDown();
+                            latch.countDown();
                         }
                     });
 
