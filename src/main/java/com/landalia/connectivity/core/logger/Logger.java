@@ -140,23 +140,26 @@ public class Logger {
         // Timber's tag applies only to the next logging call on this thread, so it is set right
         // before the switch.
         Timber.tag(tag);
+        // Without an extra argument the message is plain text, so its percent signs are doubled
+        // to stay literal when the trees use it as a format string.
+        String format = "".equals(args) && message != null ? message.replace("%", "%%") : message;
         switch (category) {
             case INFO:
                 // Tag and args are passed as format arguments, so they appear only if the message
                 // holds matching format specifiers.
-                Timber.i(message, tag, args);
+                Timber.i(format, tag, args);
                 break;
             case WARN:
-                Timber.w(message, tag, args);
+                Timber.w(format, tag, args);
                 break;
             case ERROR:
-                Timber.e(message, tag, args);
+                Timber.e(format, tag, args);
                 break;
             case VERBOSE:
-                Timber.v(message, tag, args);
+                Timber.v(format, tag, args);
                 break;
             case DEBUG:
-                Timber.d(message, tag, args);
+                Timber.d(format, tag, args);
                 break;
         }
     }
