@@ -72,13 +72,13 @@ class NfcAvailabilityUtil(private val applicationContext: Context)
     }
 
     private fun notifyNfcStateEnabled() {
-        nfcStateChangeListeners.forEach {
+        nfcStateChangeListeners.toList().forEach {
             it.onNfcEnabled()
         }
     }
 
     private fun notifyNfcStateDisabled() {
-        nfcStateChangeListeners.forEach{
+        nfcStateChangeListeners.toList().forEach{
             it.onNfcDisabled()
         }
     }
