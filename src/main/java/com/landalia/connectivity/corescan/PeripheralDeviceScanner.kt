@@ -126,7 +126,7 @@ open class PeripheralDeviceScanner<
     }
 
     private fun notifyScanStopped(reason: ScanStopReason) {
-        deviceScannerCallbackSet.forEach { it.onScanStopped(reason) }
+        deviceScannerCallbackSet.toList().forEach { it.onScanStopped(reason) }
     }
 
     private fun tryParseDevices(peripheralList: List<Peripheral>) {
