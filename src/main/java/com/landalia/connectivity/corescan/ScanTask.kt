@@ -23,6 +23,7 @@ open class ScanTask<
         Logger.log(Category.INFO, "execute scan task with id $id")
         // The list is reused, so a re-executed task starts from an empty result.
         resultsList.clear()
+        isCanceled = false
         scanner.addCallback(scannerStatusCallback)
         setTaskStatus(TaskStatus.IN_PROGRESS)
         scanner.startScan()
@@ -44,10 +45,11 @@ open class ScanTask<
                     notifyTaskFailed(reason)
                 } else {
                     if (isCanceled) {
-                        // The result holds resultsList itself, which a later execute clears.
-                        notifyTaskCanceled(ScanTaskResult(ScannerResult(resultsList, reason)))
+                        // The result holds its own copy of resultsList, so a later execute leaves
+                        // it intact.
+                        notifyTaskCanceled(ScanTaskResult(ScannerResult(ArrayList(resultsList), reason)))
                     } else {
-                        notifyTaskSuccess(ScanTaskResult(ScannerResult(resultsList, reason)))
+                        notifyTaskSuccess(ScanTaskResult(ScannerResult(ArrayList(resultsList), reason)))
                     }
                 }
             }
