@@ -32,7 +32,8 @@ abstract class CommunicableDevice<
 ) : CommunicableDeviceContract<DeviceT, PeripheralT, ChannelT, RequestT, ResponseT, SuccessResponseT, ResponseErrorT, ChannelErrorT> {
 
     /**
-     * Counts send retries after TIMEOUT; reset to 0 on disconnect and when retries are exhausted.
+     * Counts send retries after TIMEOUT; reset to 0 on a response, on disconnect and when retries
+     * are exhausted.
      */
     private var retryNumber = 0
 
@@ -236,6 +237,7 @@ abstract class CommunicableDevice<
                 },
                 object : ResponseCallback<ResponseT> {
                     override fun onResponse(response: ResponseT) {
+                        retryNumber = 0
                         // Responses are handed to userScope so the client callback never runs on
                         // the channel's thread.
                         userScope.launch {
@@ -250,9 +252,8 @@ abstract class CommunicableDevice<
     }
 
     private fun handleSendTimeout(request: RequestT, timeout: Int, responseCallback: ResponseCallback<ResponseT>) {
-        // retryNumber is shared by all requests of this device and is only reset on final timeout
-        // or disconnect, so with maxSendOnTimeoutRetryCount 3, a request that needed two retries
-        // leaves just one retry for the next timeout.
+        // retryNumber is shared by all requests of this device and is reset on a response, on final
+        // timeout or on disconnect, so each request starts with the full retry budget.
         if (maxSendOnTimeoutRetryCount > 0 && retryNumber < maxSendOnTimeoutRetryCount) {
             retryNumber++
             Logger.log(Category.INFO, tag, "$retryNumber retry send on TIMEOUT")
