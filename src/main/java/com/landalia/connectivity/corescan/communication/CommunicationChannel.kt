@@ -6,6 +6,7 @@ import android.os.Process
 import com.landalia.connectivity.core.logger.Category
 import com.landalia.connectivity.core.logger.Logger
 import java.util.Timer
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.android.asCoroutineDispatcher
@@ -44,6 +45,9 @@ abstract class CommunicationChannel<
     // timer
     private var connectionTimer: Timer? = null
 
+    // executor behind the task scope created by this channel, if any
+    private var taskExecutor: ExecutorService? = null
+
     /**
      * Read and written from the worker thread, the timer thread and channel callbacks; some
      * writers hold the channel lock and some hold this object's lock.
@@ -68,8 +72,7 @@ abstract class CommunicationChannel<
         // The task scope is cancelled on disconnect or error, so a fresh single-thread scope is
         // created here so queued sends can run after a reconnect.
         if (!taskScopeProvider.coroutineScope.isActive) {
-            taskScopeProvider.coroutineScope =
-                CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+            taskScopeProvider.coroutineScope = newTaskScope()
         }
         channelState = CommunicationChannelState.CONNECTING
         connectionTimer = timerProvider.createTimer()
@@ -106,12 +109,14 @@ abstract class CommunicationChannel<
             Logger.log(Category.INFO, TAG, "connected, timer canceled")
             // A connection that arrives after a timeout or a disconnect request is torn down
             // rather than reported.
-            if (channelState.isConnecting()) {
-                channelState = CommunicationChannelState.CONNECTED
-                connectionTimer?.cancel()
-                channelCallbackSet.forEach { it.onConnected() }
-            } else {
-                channel.disconnect()
+            synchronized(channel) {
+                if (channelState.isConnecting()) {
+                    channelState = CommunicationChannelState.CONNECTED
+                    connectionTimer?.cancel()
+                    channelCallbackSet.forEach { it.onConnected() }
+                } else {
+                    channel.disconnect()
+                }
             }
         }
 
@@ -148,8 +153,7 @@ abstract class CommunicationChannel<
                 // it was, so an open connection gets a fresh scope for later sends.
                 taskScopeProvider.coroutineScope.coroutineContext.cancel()
                 if (channelState == CommunicationChannelState.CONNECTED) {
-                    taskScopeProvider.coroutineScope =
-                        CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+                    taskScopeProvider.coroutineScope = newTaskScope()
                 }
                 notifyError(error)
             }
@@ -193,6 +197,13 @@ abstract class CommunicationChannel<
                 }
             }
         }
+    }
+
+    private fun newTaskScope(): CoroutineScope {
+        taskExecutor?.shutdown()
+        val executor = Executors.newSingleThreadExecutor()
+        taskExecutor = executor
+        return CoroutineScope(executor.asCoroutineDispatcher())
     }
 
     private fun notifyError(error: ChannelErrorT) {
