@@ -213,9 +213,9 @@ object HiDaMoStandardBinaryEncoding {
 
     /**
      * The hrid bytes are read little-endian by reversing them before BigInteger, which treats them
-     * as signed; a high top byte gives a negative hrid (e.g. one byte 0x80 gives -128).
+     * as unsigned; a high top byte gives a positive hrid (e.g. one byte 0x80 gives 128).
      */
-    private fun getHrid(dataBlock: ByteArray, hridSizeInBytes: Int) = BigInteger(dataBlock.copyOfRange(0, hridSizeInBytes).reversedArray()).toInt()
+    private fun getHrid(dataBlock: ByteArray, hridSizeInBytes: Int) = BigInteger(1, dataBlock.copyOfRange(0, hridSizeInBytes).reversedArray()).toInt()
 
     private fun getAbstractHiDaMoDefinitionFromDictionary(hrid: Int): AbstractHiDaMoDefinition {
         val resourceDefinition = HridRepo.getResourceDefinitionByHrid(hrid)
