@@ -164,9 +164,9 @@ public class NumericConverter {
         // Trailing slots stay zero when the input is shorter than the requested length.
         byte[] out = new byte[length];
 
-        // The input is reversed before copying, so a little-endian input becomes big-endian and
-        // the copy keeps its first length bytes; {1,2,3} at length 2 gives {3,2}.
-        System.arraycopy(ListUtil.reverseArray(input), 0, out, 0, Math.min(input.length, length));
+        // The input is copied in its little-endian order and the copy keeps its first length
+        // bytes, the low-order ones; {1,2,3} at length 2 gives {1,2}.
+        System.arraycopy(input, 0, out, 0, Math.min(input.length, length));
 
         return out;
     }
