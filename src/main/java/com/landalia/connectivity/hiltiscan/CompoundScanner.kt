@@ -12,6 +12,7 @@ import com.landalia.connectivity.nfcscan.model.NfcDevice
 import com.landalia.connectivity.nfcscan.model.NfcDeviceScanFactoryContract
 import com.landalia.connectivity.nfcscan.model.NfcDeviceScannerConfigurationContract
 import com.landalia.connectivity.nfcscan.model.NfcDeviceScannerMapperContract
+import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -47,6 +48,8 @@ class CompoundScanner <
      * the activity stops, so the next start builds a new wrapper.
      */
     private var nfcDeviceScanner: NfcDeviceScannerWrapper<NfcScannerFactory, NfcDeviceT, NfcDeviceConfigMapper, NfcDeviceConfig>? = null
+
+    private var observedLifecycle: Lifecycle? = null
 
     /**
      * Single callback handed to both wrappers; it relays every event to all registered callbacks,
@@ -95,6 +98,13 @@ class CompoundScanner <
      */
     private val dispatchActivityLifecycleCallback = object: DispatchActivityLifecycleCallback() {
         override fun onStopped() {
+            val current = nfcScannerFactory.dispatchActivity?.lifecycle
+            if (current != null && current !== observedLifecycle) {
+                observedLifecycle?.removeObserver(this)
+                observedLifecycle = current
+                current.addObserver(this)
+                return
+            }
             nfcDeviceScanner?.run {
                 if(isScanning()) {
                     stopScan()
@@ -201,7 +211,10 @@ class CompoundScanner <
         // addObserver is posted to the main thread, so the observer may be attached after this
         // method returns; the wrapper is created right away and does not wait for it.
         CoroutineScope(Dispatchers.Main).launch {
-            nfcScannerFactory.dispatchActivity!!.lifecycle.addObserver(dispatchActivityLifecycleCallback)
+            val lifecycle = nfcScannerFactory.dispatchActivity!!.lifecycle
+            observedLifecycle?.removeObserver(dispatchActivityLifecycleCallback)
+            observedLifecycle = lifecycle
+            lifecycle.addObserver(dispatchActivityLifecycleCallback)
         }
 
         nfcDeviceScanner = NfcDeviceScannerWrapper(
