@@ -174,7 +174,7 @@ class LandaliaScanner {
      * @param callback Scanner callback to add
      */
     fun addCallback(callback: ScannerCallback<ScanStartFailReason, ScannerStopReason>) {
-        scannerCallbackSet.add(callback)
+        synchronized(scannerCallbackSet) { scannerCallbackSet.add(callback) }
     }
 
     /**
@@ -183,7 +183,7 @@ class LandaliaScanner {
      * @param callback Scanner callback to remove
      */
     fun removeCallback(callback: ScannerCallback<ScanStartFailReason, ScannerStopReason>) {
-        scannerCallbackSet.remove(callback)
+        synchronized(scannerCallbackSet) { scannerCallbackSet.remove(callback) }
     }
 
     private fun checkAndNotifyIfScanning(scannerType: ScannerType): Boolean {
@@ -252,7 +252,7 @@ class LandaliaScanner {
         // Listeners are invoked on uiScope, which is the main thread in production. The scanner's
         // worker thread is never used for client code.
         uiScope.launch {
-            scannerCallbackSet.forEach { callback ->
+            synchronized(scannerCallbackSet) { scannerCallbackSet.toList() }.forEach { callback ->
                 callback.onScanStarted(scannerType)
             }
         }
@@ -260,7 +260,7 @@ class LandaliaScanner {
 
     private fun notifyScanStartFailed(scannerType: ScannerType, reason: ScanStartFailReason) {
         uiScope.launch {
-            scannerCallbackSet.forEach { callback ->
+            synchronized(scannerCallbackSet) { scannerCallbackSet.toList() }.forEach { callback ->
                 callback.onScanStartFailed(scannerType, reason)
             }
         }
@@ -276,7 +276,7 @@ class LandaliaScanner {
                 "message: $scannerType scan stopped, reason: ${reason.name}"
             )
 
-            scannerCallbackSet.forEach { callback ->
+            synchronized(scannerCallbackSet) { scannerCallbackSet.toList() }.forEach { callback ->
                 callback.onScanStopped(scannerType, reason)
             }
         }
@@ -284,7 +284,7 @@ class LandaliaScanner {
 
     private fun notifyDiscovered(device: List<DeviceContract<*>>) {
         uiScope.launch {
-            scannerCallbackSet.forEach { callback ->
+            synchronized(scannerCallbackSet) { scannerCallbackSet.toList() }.forEach { callback ->
                 callback.onDiscovered(device)
             }
         }
