@@ -69,6 +69,9 @@ class HdcpBleChannel internal constructor(
     // internal job handling send data
     internal var currentSendJob: Job? = null
 
+    // job collecting the read characteristic data
+    private var readCollectorJob: Job? = null
+
     // channel used to receive the read characteristic data
     internal val readResponseChannel = Channel<BleResponse>()
 
@@ -106,7 +109,8 @@ class HdcpBleChannel internal constructor(
     // handle read response by collecting the readResponseChannel in a flow
     // a running send operation is awaited before the response is handled
     private fun subscribeOnReadCallbackFlow() {
-        scope.launch {
+        if (readCollectorJob?.isActive == true) return
+        readCollectorJob = scope.launch {
             readResponseChannel
                 .receiveAsFlow()
                 .collect { response ->
@@ -155,8 +159,8 @@ class HdcpBleChannel internal constructor(
     }
 
     override fun connect() {
-        // connect() starts a further collector on the same channel. Each response is received by
-        // only one of the running collectors, so nothing is handled twice.
+        // connect() starts the collector again only if none is running, so a single collector
+        // handles the responses in order.
         subscribeOnReadCallbackFlow()
         bleChannel.connect()
     }
