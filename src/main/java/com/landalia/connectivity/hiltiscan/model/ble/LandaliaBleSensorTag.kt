@@ -76,7 +76,7 @@ class LandaliaBleSensorTag(
      * Computed once at construction from the representables passed in, so later changes to them do
      * not affect isDataValid.
      */
-    private val hasSpecificHrids = resourceRepresantables.any { resourceRepresentable ->
+    private val hasSpecificHrids = resourceRepresentables.any { resourceRepresentable ->
         resourceRepresentable.definition.hrid == GROUP_BLE_TAG_STORAGE_MODE_HRID ||
                 resourceRepresentable.definition.hrid == GROUP_BLE_TOOL_ACTIVITY_TRACKING_TIME_HRID
     }
