@@ -28,6 +28,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.newSingleThreadContext
 
+// One communication thread shared by every device built with the default scope.
+private val hdcpCommunicationContext by lazy { newSingleThreadContext("HDCPCommunicationContext") }
+
 /**
  * Abstract class for a communicable Landalia Bluetooth Low Energy device.
  */
@@ -40,7 +43,7 @@ abstract class HdcpCommunicableLandaliaBleDevice(
     private val tag: String,
     userScope: CoroutineScope = CoroutineScope(Dispatchers.Main),
     workerScope: CoroutineScope = CoroutineScope(Dispatchers.IO),
-    communicationScope: CoroutineScopeProviderContract = CoroutineScopeProvider(CoroutineScope(newSingleThreadContext("HDCPCommunicationContext"))),
+    communicationScope: CoroutineScopeProviderContract = CoroutineScopeProvider(CoroutineScope(hdcpCommunicationContext)),
     timerProvider: TimerFactoryContract = TimerFactory()
 ) : LandaliaBleDevice(
     identifier, landaliaIdentifier, peripheral, resources, resourceRepresentables
