@@ -102,10 +102,10 @@ internal class SensorTagCommunicationTask(
                 // communication error.
                 isRequestSent = false
                 val responseSuccess = response.response
-                // A response with neither a result nor an error only disconnects. The task result
-                // and status stay unset.
+                // A response without a result fails the task as a communication error and
+                // disconnects.
                 if (responseSuccess == null) {
-                    if (response.error != null) notifyTaskFailed(CommunicationError(sensorTag))
+                    notifyTaskFailed(CommunicationError(sensorTag))
                     sensorTag.disconnect()
                     return
                 }
