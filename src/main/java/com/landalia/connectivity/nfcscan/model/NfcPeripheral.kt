@@ -1,6 +1,7 @@
 package com.landalia.connectivity.nfcscan.model
 
 import android.nfc.NdefMessage
+import android.nfc.NdefRecord
 import android.nfc.Tag
 import android.nfc.tech.Ndef
 import com.landalia.connectivity.core.utils.NfcAvailabilityUtilContract
@@ -32,10 +33,10 @@ class NfcPeripheral internal constructor(
     val techList: Array<String> = tag.techList
     /**
      * The cached message is read once here, so rawData and toString keep the contents as they were
-     * at discovery. For a tag with no NDEF data this can be null, and assigning it to the non-null
-     * type throws at construction.
+     * at discovery. For a tag with no NDEF data a message holding a single empty record is used.
      */
     private val ndefCachedMessage: NdefMessage = ndef.cachedNdefMessage
+        ?: NdefMessage(NdefRecord(NdefRecord.TNF_EMPTY, null, null, null))
 
     override val rawData: NdefMessage
         get() = ndefCachedMessage
