@@ -40,16 +40,16 @@ class BarcodeScannerProcessor @Inject constructor(private val mainExecutor: Exec
             imageProxy.image?.let {
                 val image = InputImage.fromMediaImage(it, imageProxy.imageInfo.rotationDegrees)
                 barcodeScanner.process(image)
-                    .addOnSuccessListener(executor) {
+                    .addOnSuccessListener(mainExecutor) {
                         Log.d(TAG, "suc\u0441ess")
                         // Only the first detected barcode is returned; an empty result gives null.
                         val barcode = if (it.isEmpty()) null else it[0]
                         cont.resume(barcode)
                     }
-                    .addOnFailureListener(executor) { e ->
+                    .addOnFailureListener(mainExecutor) { e ->
                         Log.e(TAG, "Error q: ${e.message}")
                         cont.resume(null)
-                    }.addOnCompleteListener(executor) {
+                    }.addOnCompleteListener(mainExecutor) {
                         Log.d(TAG, "complete")
                         // Runs after success or failure, so the frame is closed exactly once on
                         // either path; omitting it would stall the camera.
@@ -65,8 +65,8 @@ class BarcodeScannerProcessor @Inject constructor(private val mainExecutor: Exec
 
     fun stop() {
         Log.d(TAG, "stop")
-        // Shutting the executor down first means listeners still queued are dropped and their
-        // continuations are never resumed.
+        // Scan listeners run on the main executor, so a frame still being processed is closed
+        // and its continuation resumed even after the executor is shut down.
         executor.shutdown()
         barcodeScanner.close()
         isShutdown = true
