@@ -29,7 +29,7 @@ object PermissionsHandler {
         ActivityCompat.requestPermissions(
             activity,
             allNeededPermissions,
-            activity.hashCode()
+            activity.hashCode() and 0xFFFF
         )
     }
 }
