@@ -46,16 +46,12 @@ class QrScannerScreen : Hilt_QrScannerScreen() {
     lateinit var mainContextExecutor: Executor
 
     /**
-     * Lazy so the snackbar binds to the current view binding on first use; indefinite so the
+     * Created in onViewCreated so the snackbar binds to the current view binding; indefinite so the
      * settings action stays reachable.
      */
-    private val permissionErrorSnackbar: ErrorSnackBar by lazy {
-        ErrorSnackBar().create(viewBinding.previewView, Snackbar.LENGTH_INDEFINITE)
-    }
+    private lateinit var permissionErrorSnackbar: ErrorSnackBar
 
-    private val errorMessageSnackBar: ErrorSnackBar by lazy {
-        ErrorSnackBar().create(viewBinding.previewView, Snackbar.LENGTH_LONG)
-    }
+    private lateinit var errorMessageSnackBar: ErrorSnackBar
 
     override fun initDataBinding(inflater: LayoutInflater, container: ViewGroup?, attachToRoot: Boolean): QrScannerScreenBinding {
         // Always false: the fragment framework attaches the returned root itself, so the
@@ -90,6 +86,8 @@ class QrScannerScreen : Hilt_QrScannerScreen() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        permissionErrorSnackbar = ErrorSnackBar().create(viewBinding.previewView, Snackbar.LENGTH_INDEFINITE)
+        errorMessageSnackBar = ErrorSnackBar().create(viewBinding.previewView, Snackbar.LENGTH_LONG)
 
         viewBinding.flashButton.setOnClickListener {
             // Queued until the view is resumed, so a toggle tapped during a pause is sent after
