@@ -17,7 +17,7 @@ object HridsParser {
     fun parse(bytes: ByteArray, bytesPerHrid: Int): List<Int> =
         (bytes.indices step bytesPerHrid)
             .map { bytes.copyOfRange(it, it + bytesPerHrid) }
-            .map { hrid -> NumericConverter.toInt(hrid) }
+            .map { hrid -> NumericConverter.toInt(hrid, false) }
             .sorted()
 
 }

@@ -37,7 +37,7 @@ object HridErrorFactory {
     private fun createApplicationError(telegram: HdcpTelegramContract): ApplicationError {
         // Both ids are read before the code is known, so short arrays fail for every code.
         val componentId = NumericConverter.toInt(telegram.address[1])
-        val resourceId = NumericConverter.toInt(telegram.payload.copyOfRange(1, 3))
+        val resourceId = NumericConverter.toInt(telegram.payload.copyOfRange(1, 3), false)
         // Codes without a mapping become UnknownApplicationError.
         return when (telegram.data[1]) {
             0x01.toByte() -> UnsupportedCommand(componentId)
