@@ -17,12 +17,13 @@ import android.os.IBinder
 /**
  * An ISO 15693 tag answering frames laid out as [flags, command, IC manufacturer code, parameters].
  * Answers: [0x00] or [0x00, data] on success, [0x01, error code] on failure. With [ndefMessage] the
- * tag also offers NDEF, with that message cached. Setting [present] to false takes it out of the
+ * tag also offers NDEF, with that message cached; [ndef] alone offers NDEF with no message, as a
+ * blank tag does. Setting [present] to false takes it out of the
  * field: transceive then fails as for a lost tag. Setting [signals] to false makes a tag that
  * acknowledges switching its message buffer on but never has it on (too little field energy): the
  * register never shows the buffer on and messages are refused.
  */
-class Iso15693TagStandIn(val uid: ByteArray, ndefMessage: NdefMessage? = null) {
+class Iso15693TagStandIn(val uid: ByteArray, ndefMessage: NdefMessage? = null, ndef: Boolean = ndefMessage != null) {
 
     companion object {
         const val IC_MANUFACTURER_CODE = 0x02
@@ -110,7 +111,7 @@ class Iso15693TagStandIn(val uid: ByteArray, ndefMessage: NdefMessage? = null) {
         override fun connect(handle: Int, tech: Int): Int = if (present) SUCCESS else ERROR_IO // not reached under Robolectric
         override fun reconnect(handle: Int): Int = if (present) SUCCESS else ERROR_IO
         override fun getTechList(handle: Int): IntArray = techs
-        override fun isNdef(handle: Int): Boolean = ndefMessage != null
+        override fun isNdef(handle: Int): Boolean = ndef
         override fun isPresent(handle: Int): Boolean = present
         override fun transceive(handle: Int, data: ByteArray, raw: Boolean): TransceiveResult =
             if (present) TransceiveResult(TransceiveResult.RESULT_SUCCESS, answer(data))
@@ -131,7 +132,7 @@ class Iso15693TagStandIn(val uid: ByteArray, ndefMessage: NdefMessage? = null) {
     }
 
     private val techs: IntArray =
-        if (ndefMessage == null) intArrayOf(TECH_NFC_V) else intArrayOf(TECH_NFC_V, TECH_NDEF)
+        if (ndef) intArrayOf(TECH_NFC_V, TECH_NDEF) else intArrayOf(TECH_NFC_V)
 
     /** The tag as the reader delivers it; its tag service is this stand-in. */
     val tag: Tag = Tag(
@@ -142,9 +143,9 @@ class Iso15693TagStandIn(val uid: ByteArray, ndefMessage: NdefMessage? = null) {
                 putByte(NfcV.EXTRA_RESP_FLAGS, 0)
                 putByte(NfcV.EXTRA_DSFID, 0)
             },
-            ndefMessage?.let {
+            if (!ndef) null else {
                 Bundle().apply {
-                    putParcelable(Ndef.EXTRA_NDEF_MSG, it)
+                    putParcelable(Ndef.EXTRA_NDEF_MSG, ndefMessage)
                     putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 256)
                     putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_ONLY)
                     putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_ICODE_SLI)

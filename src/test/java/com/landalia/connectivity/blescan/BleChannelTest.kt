@@ -1,5 +1,6 @@
 package com.landalia.connectivity.blescan
 
+import android.bluetooth.BluetoothGatt
 import com.landalia.connectivity.blescan.communication.BleChannel
 import com.landalia.connectivity.blescan.communication.BleChannelConfiguration
 import com.landalia.connectivity.blescan.communication.BleChannelError
@@ -22,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BleChannelTest {
@@ -106,5 +108,20 @@ class BleChannelTest {
         channel.connect()
         channel.send(BleReadRequest(peripheral.serviceUuid, peripheral.serviceUuid), ignored)
         assertEquals(BleChannelError.CONNECTION_INTERNAL_ERROR, events.log.last())
+    }
+
+    @Test
+    fun disconnectWhileStillConnectingClosesTheGatt() {
+        BleHost.ready()
+        // No peripheral answers, so the link stays connecting.
+        val gatts = mutableListOf<BluetoothGatt>()
+        shadowOf(BleHost.device(address)).setGattConnectionInterceptor { gatts += it }
+        val events = Events()
+        val channel = open(events)
+
+        channel.connect()
+        channel.disconnect()
+        assertEquals(listOf<Any>("disconnected"), events.log)
+        assertTrue(shadowOf(gatts.single()).isClosed)
     }
 }

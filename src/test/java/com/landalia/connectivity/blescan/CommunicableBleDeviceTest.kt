@@ -44,13 +44,15 @@ class CommunicableBleDeviceTest {
         fun next(): Any? = events.poll(5, SECONDS)
     }
 
-    /** A channel whose far end connects but never answers a request. */
-    private class SilentChannel : ChannelContract<BleRequestContract, BleResponse, BleChannelError> {
+    /** A channel whose far end connects but answers only the send numbered [answered], if any. */
+    private class SilentChannel(val answered: Int = 0) : ChannelContract<BleRequestContract, BleResponse, BleChannelError> {
         val callbacks = mutableSetOf<ChannelCallback<BleChannelError>>()
         val sent = AtomicInteger()
         override fun connect() = callbacks.forEach { it.onConnected() }
         override fun disconnect() = callbacks.forEach { it.onDisconnected() }
-        override fun send(request: BleRequestContract, responseCallback: ResponseCallback<BleResponse>) { sent.incrementAndGet() }
+        override fun send(request: BleRequestContract, responseCallback: ResponseCallback<BleResponse>) {
+            if (sent.incrementAndGet() == answered) responseCallback.onResponse(BleResponse())
+        }
         override fun addCallback(callback: ChannelCallback<BleChannelError>) { callbacks += callback }
         override fun removeCallback(callback: ChannelCallback<BleChannelError>) { callbacks -= callback }
     }
@@ -126,16 +128,22 @@ class CommunicableBleDeviceTest {
     }
 
     @Test
-    fun unansweredSendTimesOutInTheQueueAndIsRetried() {
+    fun unansweredSendTimesOutInTheQueueAndIsRetriedWithTheWholeBudgetEachTime() {
         BleHost.ready()
-        val channel = SilentChannel()
+        // The first request is answered on its retry, the second never.
+        val channel = SilentChannel(answered = 2)
         val device = device(channel, BleHost.peripheral(address), retries = 1)
         device.connect(5)
         assertEquals("connected", listener.next())
+        val request = BleReadRequest(java.util.UUID.randomUUID(), java.util.UUID.randomUUID())
+
+        val (answered, answeredCallback) = future()
+        device.send(request, 1, answeredCallback)
+        assertEquals(null, answered.get(5, SECONDS).error)
 
         val (response, callback) = future()
-        device.send(BleReadRequest(java.util.UUID.randomUUID(), java.util.UUID.randomUUID()), 1, callback)
+        device.send(request, 1, callback)
         assertEquals(BleResponseError.READ_ERROR, response.get(5, SECONDS).error)
-        assertEquals(2, channel.sent.get())
+        assertEquals(4, channel.sent.get())
     }
 }

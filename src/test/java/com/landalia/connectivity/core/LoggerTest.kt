@@ -49,6 +49,10 @@ class LoggerTest {
         Logger.log(Category.INFO, "Tag", "x".repeat(4000) + "y", "")
         assertTrue("one closing tag", awaitLogged("y\n</trace>").endsWith("x\ny\n</trace>"))
 
+        // Without an extra argument a message is plain text, percent signs included.
+        Logger.log(Category.INFO, "Tag", "at 50%")
+        awaitLogged(">at 50%</trace>")
+
         Logger.setDebugFlag(true)
         Logger.log(Category.DEBUG, "Tag", "now shown", "")
         awaitLogged("now shown")

@@ -43,13 +43,17 @@ import stubs.nfc.Iso15693TagStandIn
 @RunWith(RobolectricTestRunner::class)
 class LandaliaScannerTest {
 
-    private class Events : ScannerCallback<ScanStartFailReason, ScannerStopReason> {
+    /** Records every event; with [leaveOn] it removes itself from that scanner when told of a stop. */
+    private class Events(private val leaveOn: LandaliaScanner? = null) : ScannerCallback<ScanStartFailReason, ScannerStopReason> {
         val log = mutableListOf<String>()
         val found = mutableListOf<DeviceContract<*>>()
         override fun onDiscovered(device: List<DeviceContract<*>>) { found += device }
         override fun onScanStartFailed(scannerType: ScannerType, scanFailReason: ScanStartFailReason) { log += "failed $scannerType $scanFailReason" }
         override fun onScanStarted(scannerType: ScannerType) { log += "started $scannerType" }
-        override fun onScanStopped(scannerType: ScannerType, reason: ScannerStopReason) { log += "stopped $scannerType $reason" }
+        override fun onScanStopped(scannerType: ScannerType, reason: ScannerStopReason) {
+            log += "stopped $scannerType $reason"
+            leaveOn?.removeCallback(this)
+        }
     }
 
     private val events = Events()
@@ -173,9 +177,15 @@ class LandaliaScannerTest {
         assertTrue(bleTag.isDataValid)
 
         scanner.startScan(LandaliaScannerConfiguration.builder().build())
+        // A listener that leaves inside its stop callback; the one after it still hears the stop.
+        val leaving = Events(leaveOn = scanner)
+        scanner.removeCallback(events)
+        scanner.addCallback(leaving)
+        scanner.addCallback(events)
         scanner.stopScan()
         await { "stopped BLE USER_STOPPED" in events.log }
         assertEquals(listOf("started BLE", "failed BLE SCANNER_ALREADY_STARTED", "stopped BLE USER_STOPPED"), events.log)
+        assertEquals("stopped BLE USER_STOPPED", leaving.log.last())
     }
 
     private fun json(text: String) = NdefMessage(NdefRecord.createMime("application/json", text.toByteArray()))

@@ -120,16 +120,20 @@ class NfcScannerTest {
 
         shadowOf(adapter).dispatchTagDiscovered(ShadowNfcAdapter.createMockTag())
         shadowOf(adapter).dispatchTagDiscovered(ndefTag.tag)
+        // A blank NDEF tag holds no message; it is reported with one empty record.
+        shadowOf(adapter).dispatchTagDiscovered(Iso15693TagStandIn(byteArrayOf(5, 6, 7, 8), ndef = true).tag)
         idle()
         deviceScanner.stopScan()
         idle()
 
         assertEquals(listOf("started", "stopped USER_STOPPED"), events.log)
         assertEquals(10_000L, timer.delay)
-        val peripheral = found.single().peripheral
-        assertEquals("[1, 2, 3, 4]", found.single().identifier)
+        assertEquals(2, found.size)
+        val peripheral = found.first().peripheral
+        assertEquals("[1, 2, 3, 4]", found.first().identifier)
         assertEquals(message, peripheral.rawData)
         assertTrue(peripheral.techList.contains("android.nfc.tech.NfcV"))
+        assertEquals(NdefRecord.TNF_EMPTY, found.last().peripheral.rawData.records.single().tnf)
     }
 
     @Test
