@@ -2,6 +2,7 @@ package com.landalia.connectivity.blescan
 
 import com.landalia.connectivity.blescan.model.BlePeripheral
 import com.landalia.connectivity.blescan.model.BleScanFilter
+import com.landalia.connectivity.corescan.ScannerConfigurationContract.Companion.INFINITE_SCAN_DURATION
 import java.util.Locale
 
 /**
@@ -48,10 +49,10 @@ internal object BleScanLogInfo {
     }
 
     /**
-     * -1 is the configuration's value for no timeout, logged as INFINITE.
+     * INFINITE_SCAN_DURATION is the configuration's value for no timeout, logged as INFINITE.
      */
     private fun getScanDuration(duration: Int): String {
-        return if(duration == -1) "INFINITE" else duration.toString()
+        return if(duration == INFINITE_SCAN_DURATION) "INFINITE" else duration.toString()
     }
 
     /**

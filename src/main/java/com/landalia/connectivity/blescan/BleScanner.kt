@@ -18,6 +18,7 @@ import com.landalia.connectivity.core.utils.BluetoothAvailabilityListener
 import com.landalia.connectivity.core.utils.SystemUtils
 import com.landalia.connectivity.core.utils.extensions.toHexString
 import com.landalia.connectivity.corescan.ScanResultMode
+import com.landalia.connectivity.corescan.ScannerConfigurationContract.Companion.INFINITE_SCAN_DURATION
 import com.landalia.connectivity.corescan.ScannerStatusCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -172,7 +173,7 @@ class BleScanner : BleScannerContract {
         Logger.log(Category.INFO, TAG, "scan timer started")
         // A duration of -1 means no timeout. Any other value schedules a stop after that many
         // seconds, e.g. 10 gives a 10000 ms delay.
-        if (configuration.durationInSeconds != -1 && scanStarted) {
+        if (configuration.durationInSeconds != INFINITE_SCAN_DURATION && scanStarted) {
             scannerTimer = timerProvider.provideTimer()
 
             scannerTimer?.let {

@@ -4,6 +4,7 @@ import com.landalia.connectivity.blescan.model.BleScanFilter
 import com.landalia.connectivity.corescan.ConfigurationBuilderContract
 import com.landalia.connectivity.corescan.Range
 import com.landalia.connectivity.corescan.ScanResultMode
+import com.landalia.connectivity.corescan.ScannerConfigurationContract.Companion.INFINITE_SCAN_DURATION
 import com.landalia.connectivity.corescan.peripheral.PeripheralScannerConfigurationContract
 
 /**
@@ -41,7 +42,7 @@ class BleScannerConfiguration private constructor(
     ) : ConfigurationBuilderContract
     {
         // -1 means no timeout and skips the range check in build.
-        private var duration = -1
+        private var duration = INFINITE_SCAN_DURATION
 
         /**
          * Scan timeout. Use any value from 10sec to 1h
@@ -59,7 +60,7 @@ class BleScannerConfiguration private constructor(
         override fun build(): BleScannerConfiguration {
 
             // Example: 5 or 3601 throws; -1, 10 and 3600 are accepted.
-            if(duration != -1 && (duration < durationRange.minValue || duration > durationRange.maxValue))
+            if(duration != INFINITE_SCAN_DURATION && (duration < durationRange.minValue || duration > durationRange.maxValue))
                 throw IllegalArgumentException("Duration is out of range")
 
             return BleScannerConfiguration(

@@ -2,6 +2,7 @@ package com.landalia.connectivity.nfcscan
 
 import android.nfc.NdefMessage
 import com.landalia.connectivity.core.utils.extensions.toHexString
+import com.landalia.connectivity.corescan.ScannerConfigurationContract.Companion.INFINITE_SCAN_DURATION
 import java.util.Locale
 
 object NfcScanLogInfo {
@@ -95,11 +96,10 @@ object NfcScanLogInfo {
     }
 
     /**
-     * Any other value, including zero or a negative other than -1, is printed as a plain number.
+     * Any other value, including zero or a negative other than INFINITE_SCAN_DURATION, is printed as a plain number.
      */
     private fun getScanDuration(scanDurationInSeconds: Int): String {
-        // -1 marks an infinite scan duration
-        if (scanDurationInSeconds == -1) {
+        if (scanDurationInSeconds == INFINITE_SCAN_DURATION) {
             return "INFINITE"
         }
         return scanDurationInSeconds.toString()

@@ -11,6 +11,7 @@ import com.landalia.connectivity.core.logger.Category
 import com.landalia.connectivity.core.logger.Logger
 import com.landalia.connectivity.core.utils.NfcAvailabilityListener
 import com.landalia.connectivity.core.utils.SystemUtils
+import com.landalia.connectivity.corescan.ScannerConfigurationContract.Companion.INFINITE_SCAN_DURATION
 import com.landalia.connectivity.corescan.ScannerStatusCallback
 import com.landalia.connectivity.nfcscan.model.NdefProvider
 import com.landalia.connectivity.nfcscan.model.NdefProviderContract
@@ -195,7 +196,7 @@ class NfcScanner : NfcScannerContract {
     private fun scheduleTimeoutTimer() {
         Logger.log(Category.INFO, NfcScanLogInfo.TAG, "scan timer started")
         // -1 marks an infinite scan duration, so no timeout is scheduled
-        if (configuration.durationInSeconds != -1 && scanStarted) {
+        if (configuration.durationInSeconds != INFINITE_SCAN_DURATION && scanStarted) {
             // A fresh timer is taken for every scan; the one from the previous scan was cancelled
             // in stopScanAndNotify.
             scannerTimer = timerProvider.provideTimer()

@@ -2,6 +2,7 @@ package com.landalia.connectivity.nfcscan
 
 import com.landalia.connectivity.corescan.ConfigurationBuilderContract
 import com.landalia.connectivity.corescan.Range
+import com.landalia.connectivity.corescan.ScannerConfigurationContract.Companion.INFINITE_SCAN_DURATION
 import com.landalia.connectivity.corescan.peripheral.PeripheralScannerConfigurationContract
 
 /**
@@ -54,7 +55,7 @@ public class NfcScannerConfiguration private constructor(
         public override fun build(): NfcScannerConfiguration {
             // Bounds are inclusive: 10 and 3600 pass, 9 and 3601 throw; -1 alone passes outside
             // the range.
-            if (duration != -1 && (duration < durationRange.minValue ||
+            if (duration != INFINITE_SCAN_DURATION && (duration < durationRange.minValue ||
                         duration > durationRange.maxValue)
             ) {
                 throw IllegalArgumentException("Duration is out of range")

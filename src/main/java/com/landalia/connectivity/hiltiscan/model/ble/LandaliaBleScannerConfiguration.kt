@@ -4,6 +4,7 @@ import com.landalia.connectivity.blescan.model.BleDeviceScannerConfigurationCont
 import com.landalia.connectivity.corescan.ConfigurationBuilderContract
 import com.landalia.connectivity.corescan.Range
 import com.landalia.connectivity.corescan.ScanResultMode
+import com.landalia.connectivity.corescan.ScannerConfigurationContract.Companion.INFINITE_SCAN_DURATION
 
 /**
  * The constructor is private; instances come from builder(), whose build() checks the duration and
@@ -101,7 +102,7 @@ class LandaliaBleScannerConfiguration private constructor(
 
             // -1 bypasses the range check, so with the default 10..3600 both 5 and 4000 throw,
             // while -1 is accepted.
-            if(duration != -1) {
+            if(duration != INFINITE_SCAN_DURATION) {
                 if (duration < durationRange.minValue || duration > durationRange.maxValue) throw IllegalArgumentException("Duration is out of range")
             }
 

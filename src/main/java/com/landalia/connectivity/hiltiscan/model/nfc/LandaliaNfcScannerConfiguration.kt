@@ -2,6 +2,7 @@ package com.landalia.connectivity.hiltiscan.model.nfc
 
 import com.landalia.connectivity.corescan.ConfigurationBuilderContract
 import com.landalia.connectivity.corescan.Range
+import com.landalia.connectivity.corescan.ScannerConfigurationContract.Companion.INFINITE_SCAN_DURATION
 import com.landalia.connectivity.nfcscan.model.NfcDeviceScannerConfigurationContract
 
 /**
@@ -98,7 +99,7 @@ class LandaliaNfcScannerConfiguration private constructor(
         override fun build(): LandaliaNfcScannerConfiguration {
             // -1 skips the range check and is passed through unchanged; any other value must lie
             // within 10 to 3600.
-            if (duration != -1) {
+            if (duration != INFINITE_SCAN_DURATION) {
                 if (duration < durationRange.minValue || duration > durationRange.maxValue) {
                     throw IllegalArgumentException("Duration is out of range")
                 }
