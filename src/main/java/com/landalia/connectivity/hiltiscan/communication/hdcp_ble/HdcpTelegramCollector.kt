@@ -9,7 +9,7 @@ import kotlin.properties.Delegates
  * length.
  */
 class HdcpTelegramCollector {
-    private var telegramExpectedLength: Long = 6
+    private var telegramExpectedLength: Long = HdcProtocol.DEFAULT_TELEGRAM_LENGTH.toLong()
     private var buffer: ByteArray = byteArrayOf()
     private var isCollecting = false
     var onTelegramCollected: ((HdcpTelegramContract) -> Unit)? = null
@@ -30,7 +30,7 @@ class HdcpTelegramCollector {
             telegramExpectedLength = calculateTelegramExpectedLength(data)
             // A short first chunk throws but leaves isCollecting true, so the next chunk is
             // appended to the old, unreset state.
-            require(data.size >= 6) { "Data size is less then expected!" }
+            require(data.size >= HdcProtocol.DEFAULT_TELEGRAM_LENGTH) { "Data size is less then expected!" }
         }
 
         buffer += data
@@ -60,10 +60,10 @@ class HdcpTelegramCollector {
     private fun calculateTelegramExpectedLength(data: ByteArray): Long {
         // Exactly 6 bytes means a header-only telegram; the data block length is read only when
         // more bytes are present.
-        return if (data.size > 6) {
-            6L + HdcProtocol.getDataBlockLength(data)
+        return if (data.size > HdcProtocol.DEFAULT_TELEGRAM_LENGTH) {
+            HdcProtocol.DEFAULT_TELEGRAM_LENGTH + HdcProtocol.getDataBlockLength(data)
         } else {
-            6L
+            HdcProtocol.DEFAULT_TELEGRAM_LENGTH.toLong()
         }
     }
 }
