@@ -32,7 +32,7 @@ object ScanResultFilterValidator{
             // Parsed once for all filters, since each one compares only against its length.
             val manufacturerData = scanRecord.bytes.getManufacturerSpecificData()
             filters.forEach { bleFilter ->
-                if ((bleFilter.manufacturerId == -1
+                if ((bleFilter.manufacturerId == BleScanFilter.UNDEFINED_MANUFACTURER_ID
                             || scanRecord.getManufacturerSpecificData(bleFilter.manufacturerId) != null)
                     && (bleFilter.manufacturerDataFilter?.let { manufacturerData.size >= it.size } ?: true)
                 ) return true
