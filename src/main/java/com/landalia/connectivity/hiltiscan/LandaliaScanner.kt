@@ -186,6 +186,12 @@ class LandaliaScanner {
         synchronized(scannerCallbackSet) { scannerCallbackSet.remove(callback) }
     }
 
+    /**
+     * A copy taken under the set's lock, so listeners may add or remove callbacks while they are
+     * notified.
+     */
+    private fun callbackSnapshot() = synchronized(scannerCallbackSet) { scannerCallbackSet.toList() }
+
     private fun checkAndNotifyIfScanning(scannerType: ScannerType): Boolean {
         if (compoundScanner.isScanning(scannerType)) {
             Logger.log(Category.ERROR, TAG, "$scannerType scan start invoked when scan was already started")
@@ -252,7 +258,7 @@ class LandaliaScanner {
         // Listeners are invoked on uiScope, which is the main thread in production. The scanner's
         // worker thread is never used for client code.
         uiScope.launch {
-            synchronized(scannerCallbackSet) { scannerCallbackSet.toList() }.forEach { callback ->
+            callbackSnapshot().forEach { callback ->
                 callback.onScanStarted(scannerType)
             }
         }
@@ -260,7 +266,7 @@ class LandaliaScanner {
 
     private fun notifyScanStartFailed(scannerType: ScannerType, reason: ScanStartFailReason) {
         uiScope.launch {
-            synchronized(scannerCallbackSet) { scannerCallbackSet.toList() }.forEach { callback ->
+            callbackSnapshot().forEach { callback ->
                 callback.onScanStartFailed(scannerType, reason)
             }
         }
@@ -276,7 +282,7 @@ class LandaliaScanner {
                 "message: $scannerType scan stopped, reason: ${reason.name}"
             )
 
-            synchronized(scannerCallbackSet) { scannerCallbackSet.toList() }.forEach { callback ->
+            callbackSnapshot().forEach { callback ->
                 callback.onScanStopped(scannerType, reason)
             }
         }
@@ -284,7 +290,7 @@ class LandaliaScanner {
 
     private fun notifyDiscovered(device: List<DeviceContract<*>>) {
         uiScope.launch {
-            synchronized(scannerCallbackSet) { scannerCallbackSet.toList() }.forEach { callback ->
+            callbackSnapshot().forEach { callback ->
                 callback.onDiscovered(device)
             }
         }
