@@ -1,5 +1,6 @@
 package com.landalia.connectivity.hiltiscan
 
+import androidx.lifecycle.Lifecycle
 import com.landalia.connectivity.blescan.model.BleDevice
 import com.landalia.connectivity.blescan.model.BleDeviceScanFactoryContract
 import com.landalia.connectivity.blescan.model.BleDeviceScannerConfigurationContract
@@ -12,7 +13,6 @@ import com.landalia.connectivity.nfcscan.model.NfcDevice
 import com.landalia.connectivity.nfcscan.model.NfcDeviceScanFactoryContract
 import com.landalia.connectivity.nfcscan.model.NfcDeviceScannerConfigurationContract
 import com.landalia.connectivity.nfcscan.model.NfcDeviceScannerMapperContract
-import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -100,9 +100,7 @@ class CompoundScanner <
         override fun onStopped() {
             val current = nfcScannerFactory.dispatchActivity?.lifecycle
             if (current != null && current !== observedLifecycle) {
-                observedLifecycle?.removeObserver(this)
-                observedLifecycle = current
-                current.addObserver(this)
+                observeDispatchActivity(current)
                 return
             }
             nfcDeviceScanner?.run {
@@ -211,10 +209,7 @@ class CompoundScanner <
         // addObserver is posted to the main thread, so the observer may be attached after this
         // method returns; the wrapper is created right away and does not wait for it.
         CoroutineScope(Dispatchers.Main).launch {
-            val lifecycle = nfcScannerFactory.dispatchActivity!!.lifecycle
-            observedLifecycle?.removeObserver(dispatchActivityLifecycleCallback)
-            observedLifecycle = lifecycle
-            lifecycle.addObserver(dispatchActivityLifecycleCallback)
+            observeDispatchActivity(nfcScannerFactory.dispatchActivity!!.lifecycle)
         }
 
         nfcDeviceScanner = NfcDeviceScannerWrapper(
@@ -222,6 +217,16 @@ class CompoundScanner <
             nfcDefaultConfig,
             scannerWrapperCallback
         )
+    }
+
+    /**
+     * Moves the stop observer to [lifecycle], so only the current dispatch activity's stop ends the
+     * NFC scan.
+     */
+    private fun observeDispatchActivity(lifecycle: Lifecycle) {
+        observedLifecycle?.removeObserver(dispatchActivityLifecycleCallback)
+        observedLifecycle = lifecycle
+        lifecycle.addObserver(dispatchActivityLifecycleCallback)
     }
 
     private fun startNfcDeviceScanner(cfg: NfcDeviceConfig) {
