@@ -45,7 +45,7 @@ object ResourceExtractor {
         hrids.forEach { hrid ->
             val resourceDefinition = this.getValidResourceDefinition(hrid)
             if (resourceDefinition != null) {
-                val resourceSize: Int = resourceDefinition.valueType?.size ?: return resources
+                val resourceSize: Int = resourceDefinition.valueType.size ?: return resources
                 // This stops at the first resource that would overrun the area and returns what
                 // was parsed so far, so a truncated block gives a prefix rather than an error.
                 if (resourceEndIndex < currentIndex + resourceSize) return resources
