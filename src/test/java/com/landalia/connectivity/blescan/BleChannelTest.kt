@@ -92,6 +92,21 @@ class BleChannelTest {
     }
 
     @Test
+    fun channelWithoutConfigurationWritesInChunksOfTheNegotiatedMtu() {
+        BleHost.ready()
+        val peripheral = GattPeripheralStandIn(BleHost.device(address), byteArrayOf(), maxMtu = 23)
+        val channel = BleHost.peripheral(address).createChannel(BleChannel::class.java)
+        channel.connect()
+
+        runBlocking {
+            val payload = ByteArray(50) { it.toByte() }
+            val written = channel.sendRequest(BleWriteRequest(peripheral.serviceUuid, peripheral.characteristicUuid, payload))
+            assertNull(written.error)
+        }
+        assertEquals(listOf(23, 23, 4), peripheral.receivedChunks.map { it.size })
+    }
+
+    @Test
     fun sendWithoutConnectionAndUnknownCharacteristicAreChannelErrors() {
         BleHost.ready()
         val peripheral = GattPeripheralStandIn(BleHost.device(address), byteArrayOf(1))

@@ -292,12 +292,12 @@ class BleChannel internal constructor(
 
     /**
      * With a configuration, the chunk is the negotiated MTU minus the reserved service bytes, e.g.
-     * 247 - 3 = 244. Without one, it falls back to 256 regardless of MTU.
+     * 247 - 3 = 244. Without one, no service bytes are reserved, as in a default configuration.
      */
     private fun getChunkSize(): Int {
         return configuration?.let {
             mtuSize - it.serviceBytesCount
-        } ?: BleChannelConfiguration.DEFAULT_OTD_LENGTH
+        } ?: mtuSize
     }
 
     private companion object {

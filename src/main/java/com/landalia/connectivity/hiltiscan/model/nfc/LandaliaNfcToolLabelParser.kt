@@ -113,8 +113,8 @@ internal class LandaliaNfcToolLabelParser :
             return null
         }
 
-        // A null version also fails this check, and the !! then throws; parsePayloadIntoDataModel
-        // never passes a null version, because the "V" check comes first.
+        // A null version never gets here: the empty model of a payload without "V", or one Gson
+        // can't read, fails the base parser's validation, so this function is not called for it.
         if (payloadDataModel.version != nfcToolLabelVersion) {
             logWrongToolLabelVersionVersionError(payloadDataModel.version!!)
             return null
